@@ -4,9 +4,11 @@
  */
 package com.welrivex.extern.frm.model;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import java.util.HashMap;
 import java.util.Map;
 
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class BasicRequest {
 	private Map<String, String> params = new HashMap<String, String>();
 

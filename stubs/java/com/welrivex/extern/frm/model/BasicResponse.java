@@ -4,6 +4,9 @@
  */
 package com.welrivex.extern.frm.model;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class BasicResponse extends BasicRequest {
 	private int result = 0;
 	private String resultDesc = null;

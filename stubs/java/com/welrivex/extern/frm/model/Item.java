@@ -4,8 +4,10 @@
  */
 package com.welrivex.extern.frm.model;
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import java.util.HashMap;
 
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Item extends HashMap<String, String> {
 	private static final long serialVersionUID = 1L;
 

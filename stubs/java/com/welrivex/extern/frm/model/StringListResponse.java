@@ -5,8 +5,10 @@
 package com.welrivex.extern.frm.model;
 
 import java.util.ArrayList;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import java.util.List;
 
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class StringListResponse extends BasicResponse {
 	private List<String> items = new ArrayList<String>();
 

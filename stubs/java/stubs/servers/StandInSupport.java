@@ -1,0 +1,152 @@
+/*
+ * Stand-in support: the shared database connection and the HTTP plumbing (JSON and form bodies)
+ * of the stand-ins of the product's servers (security webapp, CAS, hardware manager, license).
+ */
+package stubs.servers;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
+
+abstract class StandInSupport implements HttpHandler {
+	static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+	static String dbUrl = "jdbc:h2:mem:security;DB_CLOSE_DELAY=-1";
+
+	/** Handles one exchange; the path is the request path without the context. */
+	abstract void serve(String path, HttpExchange exchange) throws Exception;
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+		try {
+			serve(path, exchange);
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(exchange, 500, "text/plain", String.valueOf(e));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	static Connection connect() throws SQLException {
+		return DriverManager.getConnection(dbUrl, "sa", "");
+	}
+
+	static List<Map<String, Object>> query(String sql, Object... args) throws SQLException {
+		Connection connection = connect();
+		try {
+			PreparedStatement statement = connection.prepareStatement(sql);
+			for (int i = 0; i < args.length; i++) {
+				statement.setObject(i + 1, args[i]);
+			}
+			ResultSet rs = statement.executeQuery();
+			ResultSetMetaData meta = rs.getMetaData();
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			while (rs.next()) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				for (int c = 1; c <= meta.getColumnCount(); c++) {
+					row.put(meta.getColumnLabel(c).toLowerCase(), rs.getObject(c));
+				}
+				rows.add(row);
+			}
+			return rows;
+		} finally {
+			connection.close();
+		}
+	}
+
+	static Map<String, Object> first(String sql, Object... args) throws SQLException {
+		List<Map<String, Object>> rows = query(sql, args);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	static int update(String sql, Object... args) throws SQLException {
+		Connection connection = connect();
+		try {
+			PreparedStatement statement = connection.prepareStatement(sql);
+			for (int i = 0; i < args.length; i++) {
+				statement.setObject(i + 1, args[i]);
+			}
+			return statement.executeUpdate();
+		} finally {
+			connection.close();
+		}
+	}
+
+	static String body(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+			out.write(buffer, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** The named values of a JSON body {"params":{...}}; empty for an empty body. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> params(HttpExchange exchange) throws IOException {
+		String text = body(exchange);
+		Map<String, String> params = new HashMap<String, String>();
+		if (!text.trim().isEmpty() && !"null".equals(text.trim())) {
+			Map<String, Object> json = JSON.readValue(text, Map.class);
+			if (json.get("params") instanceof Map) {
+				params.putAll((Map<String, String>) json.get("params"));
+			}
+		}
+		return params;
+	}
+
+	/** Query string and form fields. */
+	static Map<String, String> form(String query, String body) throws IOException {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String text : new String[] {query, body}) {
+			if (null == text || text.isEmpty()) {
+				continue;
+			}
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		return fields;
+	}
+
+	static void sendJson(HttpExchange exchange, Object body) throws IOException {
+		send(exchange, 200, "application/json;charset=UTF-8", JSON.writeValueAsString(body));
+	}
+
+	static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	static String text(Object value) {
+		return null == value ? "" : String.valueOf(value);
+	}
+}
