@@ -11,6 +11,7 @@ INSERT INTO security.tbl_sm_resourceinfo_gather VALUES
  (104, '/pages/json.do', 0, 104, 100, 'json.png', 'JSON service', 0, 2, 'demo'),
  (105, '/pages/button.do', 2, 105, 100, 'button.png', 'Home button', 0, 0, 'demo'),
  (106, '/ws/HelloService', 0, 106, 0, 'ws.png', 'Hello web service', 0, 0, 'demo'),
+ (109, '/ws/HelloServiceResult', 0, 106, 0, 'ws.png', 'Hello web service', 0, 0, 'demo'),
  (107, '/pages/lock.jsp', 0, 107, 0, 'lock.png', 'Lock screen', 0, 0, 'demo'),
  (108, '/pages/unlicensed.jsp', 0, 108, 0, 'lic.png', 'Unlicensed feature', 0, 0, 'demo'),
  (264091, '/sec/control/users', 0, 264091, 0, 'ctl.png', 'User control', 0, 0, 'security'),
@@ -31,7 +32,7 @@ INSERT INTO security.tbl_sm_languagedesc_gather VALUES
 
 INSERT INTO security.tbl_sm_res_of_role_gather VALUES
  (1, 100), (1, 101), (1, 102),
- (10, 100), (10, 102), (10, 103), (10, 104), (10, 106), (10, 107), (10, 108), (10, 264091),
+ (10, 100), (10, 102), (10, 103), (10, 104), (10, 106), (10, 109), (10, 107), (10, 108), (10, 264091),
  (11, 101), (11, 264092);
 
 -- Type 2: URL white list; 1: lock-screen list; 3: sequence suffixes.

@@ -64,7 +64,8 @@ final class CasStandIn extends StandInSupport {
 	}
 
 	private void login(HttpExchange exchange, Map<String, String> in) throws Exception {
-		String service = in.get("service");
+		// As CAS does, the service is kept without a URL-rewritten session id.
+		String service = null == in.get("service") ? null : in.get("service").replaceAll(";jsessionid=[^?]*", "");
 		String tgtId = null;
 		String cookies = exchange.getRequestHeaders().getFirst("Cookie");
 		if (null != cookies) {

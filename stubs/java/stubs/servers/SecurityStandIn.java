@@ -234,7 +234,7 @@ final class SecurityStandIn extends StandInSupport {
 
 	/** Reads what PasswordUtil.encryptByAes sent, with the same shared transport key. */
 	private static String decryptByAes(String hex) throws Exception {
-		byte[] key = System.getProperty("password.aes.key", "demo-transportk").getBytes(StandardCharsets.UTF_8);
+		byte[] key = System.getProperty("password.aes.key", "demo-transport-k").getBytes(StandardCharsets.UTF_8);
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"));
 		return new String(cipher.doFinal(DatatypeConverter.parseHexBinary(hex)), StandardCharsets.UTF_8);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the product platform class com.welrivex.frm.util.PasswordUtil: password digests and
  * the AES transport encryption between the product's webapps. The AES key is shared with the
- * security stand-in through the system property "password.aes.key" (16 characters).
+ * security stand-in through the system property "password.aes.key" (16 characters or more).
  */
 package com.welrivex.frm.util;
 
@@ -21,7 +21,7 @@ public final class PasswordUtil {
 	}
 
 	private static SecretKeySpec aesKey() {
-		byte[] key = System.getProperty("password.aes.key", "demo-transportk").getBytes(StandardCharsets.UTF_8);
+		byte[] key = System.getProperty("password.aes.key", "demo-transport-k").getBytes(StandardCharsets.UTF_8);
 		return new SecretKeySpec(key, 0, 16, "AES");
 	}
 
@@ -30,16 +30,6 @@ public final class PasswordUtil {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, aesKey());
 			return DatatypeConverter.printHexBinary(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	public static String decryptByAes(String hex) {
-		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, aesKey());
-			return new String(cipher.doFinal(DatatypeConverter.parseHexBinary(hex)), StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
