@@ -35,7 +35,7 @@ final class CasStandIn extends StandInSupport {
 
 	private final Map<String, Tgt> tgts = new ConcurrentHashMap<String, Tgt>();
 	private final Map<String, String> liveTickets = new ConcurrentHashMap<String, String>();
-	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
 	private static String newId(String prefix) {
 		return prefix + "-" + System.currentTimeMillis() + "-" + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);

@@ -28,6 +28,7 @@ public final class StandInServers {
 	private static Server dbServer;
 	private static HttpServer httpServer;
 	private static SmscStandIn smsc;
+	static CasStandIn cas;
 
 	private StandInServers() {
 	}
@@ -47,7 +48,8 @@ public final class StandInServers {
 		}
 		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 50);
 		httpServer.createContext("/sec", new SecurityStandIn());
-		httpServer.createContext("/cas", new CasStandIn());
+		cas = new CasStandIn();
+		httpServer.createContext("/cas", cas);
 		httpServer.createContext("/hardware", new PlatformStandIn());
 		httpServer.createContext("/license", new PlatformStandIn());
 		httpServer.setExecutor(Executors.newCachedThreadPool());
