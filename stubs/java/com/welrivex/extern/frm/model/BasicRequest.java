@@ -4,9 +4,9 @@
  */
 package com.welrivex.extern.frm.model;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import java.util.HashMap;
 import java.util.Map;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BasicRequest {

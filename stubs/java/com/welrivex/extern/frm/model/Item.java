@@ -4,8 +4,8 @@
  */
 package com.welrivex.extern.frm.model;
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import java.util.HashMap;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Item extends HashMap<String, String> {

@@ -5,8 +5,8 @@
 package com.welrivex.extern.frm.model;
 
 import java.util.ArrayList;
-import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import java.util.List;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MapListResponse extends BasicResponse {
