@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.welrivex.extern.security.core.VaultModelManager;
 import com.welrivex.extern.security.sms.SMSSender;
+import com.welrivex.extern.security.sms.SMSReportor;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -114,6 +119,7 @@ public class ClientApiJobsTest {
 		assertEquals(200, admin.get(WebApp.BASE + "/pages/report.jsp").status);
 		assertEquals("done", call("cleanUpOnlineByUsername", "admin", "nobody"));
 		assertEquals(302, admin.get(WebApp.BASE + "/pages/report.jsp").status);
+		Browser.signOutAll("admin");
 		admin = new Browser();
 		admin.signIn("admin", "Admin@123");
 		assertEquals("done", call("cleanUpIllegalSession", "admin", "127.0.0.1"));
@@ -171,8 +177,21 @@ public class ClientApiJobsTest {
 		for (int i = 0; i < 320; i++) {
 			text.append((char) ('a' + i % 26));
 		}
-		report = call("sms", "13900000002", text.toString());
-		assertEquals(report, 3, report.split("\\|Success\\|").length - 1);
+		Path file = Paths.get(SMSReportor.LOG_PATH, SMSReportor.getFileName());
+		int before = segments(file);
+		call("sms", "13900000002", text.toString());
+		for (int i = 0; i < 100 && segments(file) < before + 3; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(before + 3, segments(file));
+	}
+
+	private static int segments(Path file) throws IOException {
+		int segments = 0;
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			segments += line.startsWith("13900000002|10690001|") && line.contains("|Success|") ? 1 : 0;
+		}
+		return segments;
 	}
 
 	@Test

@@ -243,7 +243,8 @@ final class SecurityStandIn extends StandInSupport {
 	private static final String[] LOG_FIELDS = {"iSysType", "iIfType", "iAPPID", "strUserName", "strTerminal", "strBeginLogTime",
 		"strOperateName", "iOperateResult", "strOperateDesc", "iLogLeve", "strEndLogTime", "strErrorInfo"};
 
-	private static BasicResponse operationLog(boolean add, Map<String, String> in) throws SQLException {
+	/** Synchronized: a new serial number is the largest stored one plus one. */
+	private static synchronized BasicResponse operationLog(boolean add, Map<String, String> in) throws SQLException {
 		Object[] values = new Object[LOG_FIELDS.length + 1];
 		for (int i = 0; i < LOG_FIELDS.length; i++) {
 			values[i] = in.get(LOG_FIELDS[i]);

@@ -73,26 +73,30 @@ final class SmscStandIn extends Thread implements ServerMessageReceiverListener 
 
 	@Override
 	public SubmitMultiResult onAcceptSubmitMulti(SubmitMulti submitMulti, SMPPServerSession source) throws ProcessRequestException {
-		throw new ProcessRequestException("not supported", SMPPConstant.STAT_ESME_RINVCMDID);
+		throw unsupported();
 	}
 
 	@Override
 	public QuerySmResult onAcceptQuerySm(QuerySm querySm, SMPPServerSession source) throws ProcessRequestException {
-		throw new ProcessRequestException("not supported", SMPPConstant.STAT_ESME_RINVCMDID);
+		throw unsupported();
 	}
 
 	@Override
 	public void onAcceptReplaceSm(ReplaceSm replaceSm, SMPPServerSession source) throws ProcessRequestException {
-		throw new ProcessRequestException("not supported", SMPPConstant.STAT_ESME_RINVCMDID);
+		throw unsupported();
 	}
 
 	@Override
 	public void onAcceptCancelSm(CancelSm cancelSm, SMPPServerSession source) throws ProcessRequestException {
-		throw new ProcessRequestException("not supported", SMPPConstant.STAT_ESME_RINVCMDID);
+		throw unsupported();
 	}
 
 	@Override
 	public DataSmResult onAcceptDataSm(DataSm dataSm, Session source) throws ProcessRequestException {
-		throw new ProcessRequestException("not supported", SMPPConstant.STAT_ESME_RINVCMDID);
+		throw unsupported();
+	}
+
+	private static ProcessRequestException unsupported() {
+		return new ProcessRequestException("not supported", SMPPConstant.STAT_ESME_RINVCMDID);
 	}
 }

@@ -13,23 +13,19 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 abstract class StandInSupport implements HttpHandler {
 	static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-	static String dbUrl = "jdbc:h2:mem:security;DB_CLOSE_DELAY=-1";
+	private static final String DB_URL = "jdbc:h2:mem:security;DB_CLOSE_DELAY=-1";
 
 	/** Handles one exchange; the path is the request path without the context. */
 	abstract void serve(String path, HttpExchange exchange) throws Exception;
@@ -47,49 +43,24 @@ abstract class StandInSupport implements HttpHandler {
 		}
 	}
 
+	private static final JdbcTemplate JDBC = new JdbcTemplate(new DriverManagerDataSource(DB_URL, "sa", ""));
+
 	static Connection connect() throws SQLException {
-		return DriverManager.getConnection(dbUrl, "sa", "");
+		return JDBC.getDataSource().getConnection();
 	}
 
-	static List<Map<String, Object>> query(String sql, Object... args) throws SQLException {
-		Connection connection = connect();
-		try {
-			PreparedStatement statement = connection.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				statement.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = statement.executeQuery();
-			ResultSetMetaData meta = rs.getMetaData();
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			while (rs.next()) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>();
-				for (int c = 1; c <= meta.getColumnCount(); c++) {
-					row.put(meta.getColumnLabel(c).toLowerCase(), rs.getObject(c));
-				}
-				rows.add(row);
-			}
-			return rows;
-		} finally {
-			connection.close();
-		}
+	/** Rows keyed by column label, in any case. */
+	static List<Map<String, Object>> query(String sql, Object... args) {
+		return JDBC.queryForList(sql, args);
 	}
 
-	static Map<String, Object> first(String sql, Object... args) throws SQLException {
+	static Map<String, Object> first(String sql, Object... args) {
 		List<Map<String, Object>> rows = query(sql, args);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	static int update(String sql, Object... args) throws SQLException {
-		Connection connection = connect();
-		try {
-			PreparedStatement statement = connection.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				statement.setObject(i + 1, args[i]);
-			}
-			return statement.executeUpdate();
-		} finally {
-			connection.close();
-		}
+	static int update(String sql, Object... args) {
+		return JDBC.update(sql, args);
 	}
 
 	static String body(HttpExchange exchange) throws IOException {

@@ -3,6 +3,8 @@ package stubs.servers;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
@@ -70,6 +72,15 @@ public final class Browser {
 		}
 		page = get(page.location);
 		return null == page.location ? page : get(page.location);
+	}
+
+	/** Ends every CAS sign-in of the user, so that the next one is its only session. */
+	public static void signOutAll(String user) throws IOException {
+		String online = new Browser().get("http://127.0.0.1:8091/cas/dealCache?flag=1").body;
+		Matcher tgt = Pattern.compile("<username>" + user + "</username><loginip>[^<]*</loginip><tgtid>([^<]*)").matcher(online);
+		while (tgt.find()) {
+			new Browser().post("http://127.0.0.1:8091/cas/dealCache", "application/x-www-form-urlencoded", "flag=6&onLineUserList=" + tgt.group(1));
+		}
 	}
 
 	public String cookie(String name) {

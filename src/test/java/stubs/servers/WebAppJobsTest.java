@@ -252,11 +252,7 @@ public class WebAppJobsTest {
 
 	@Test
 	public void secondAuthValidatesPasswordAndReadsSwitch() throws Exception {
-		String online = new Browser().get("http://127.0.0.1:8091/cas/dealCache?flag=1").body;
-		java.util.regex.Matcher tgt = java.util.regex.Pattern.compile("<username>operator</username><loginip>[^<]*</loginip><tgtid>([^<]*)").matcher(online);
-		while (tgt.find()) {
-			new Browser().post("http://127.0.0.1:8091/cas/dealCache", FORM, "flag=6&onLineUserList=" + tgt.group(1));
-		}
+		Browser.signOutAll("operator");
 		Browser operator = operator();
 		String url = BASE + "/sec/secondauth/";
 		assertTrue(operator.json(url + "validatePassword", "\"password\":\"bad\"").body.contains("passwordfailinfo,2"));
