@@ -10,8 +10,6 @@ import com.welrivex.security.core.common.EcmAuthenticationManager;
 import com.welrivex.security.core.util.EcmAccessBlackList;
 import java.util.List;
 import java.util.Map;
-import net.sf.ehcache.Ehcache;
-import net.sf.ehcache.Element;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +36,14 @@ public class WebAppJobsTest {
 		return browser;
 	}
 
-	private static List<Map<String, Object>> logs(String operation, String info) throws Exception {
-		return WebApp.query("select * from stub.operlog where operate_name = ? and error_info like ?", operation, "%" + info + "%");
+	/** The serial number of the newest operation log, so that a test reads only the rows after it. */
+	private static Object lastLog() throws Exception {
+		return WebApp.query("select coalesce(max(i_sno), 0) as sno from stub.operlog").get(0).get("sno");
+	}
+
+	private static List<Map<String, Object>> logs(Object after, String operation, String info) throws Exception {
+		return WebApp.query("select * from stub.operlog where i_sno > ? and operate_name = ? and error_info like ? order by i_sno",
+				after, operation, "%" + info + "%");
 	}
 
 	@Test
@@ -57,6 +61,7 @@ public class WebAppJobsTest {
 	@Test
 	public void urlAuthorizationFollowsRolesListsAndIgnoredRequests() throws Exception {
 		Browser operator = operator();
+		Object last = lastLog();
 		assertEquals(200, operator.get(BASE + "/pages/home.jsp").status);
 		assertEquals("no role of the user", 403, operator.get(BASE + "/pages/report.jsp").status);
 		assertEquals("no resource", 403, operator.get(BASE + "/pages/norole.jsp").status);
@@ -68,7 +73,7 @@ public class WebAppJobsTest {
 		admin.signIn("admin", "Admin@123");
 		assertEquals("black list, system administrator", 200, admin.get(BASE + "/pages/admin.jsp").status);
 		assertEquals("ignored prefix without a session", 200, new Browser().get(BASE + "/sec/core/res/status").status);
-		assertTrue(logs("Authentication", "/pages/report.jsp").size() > 0);
+		assertEquals(1, logs(last, "Authentication", "/pages/report.jsp").size());
 	}
 
 	@Test
@@ -204,11 +209,13 @@ public class WebAppJobsTest {
 	@Test
 	public void soapCallsWriteOperationLogs() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
+		Object last = lastLog();
 		call("HelloService", soap("operator", "Oper@123", now));
 		call("HelloService", soap("operator", "wrong", now));
-		List<Map<String, Object>> success = logs("Webservice", "operation is (sayHello).");
-		List<Map<String, Object>> failed = logs("Webservice", "fault code is (004)");
-		assertTrue(success.size() > 0 && failed.size() > 0);
+		List<Map<String, Object>> success = logs(last, "Webservice", "operation is (sayHello).");
+		List<Map<String, Object>> failed = logs(last, "Webservice", "fault code is (004)");
+		assertEquals(1, success.size());
+		assertEquals(1, failed.size());
 		assertEquals("operator", success.get(0).get("user_name"));
 		assertEquals("0", success.get(0).get("operate_result"));
 		assertEquals("1", failed.get(0).get("operate_result"));
@@ -255,9 +262,10 @@ public class WebAppJobsTest {
 		Browser.signOutAll("operator");
 		Browser operator = operator();
 		String url = BASE + "/sec/secondauth/";
+		Object last = lastLog();
 		assertTrue(operator.json(url + "validatePassword", "\"password\":\"bad\"").body.contains("passwordfailinfo,2"));
 		assertEquals("a failure signs the user out", 302, operator.get(BASE + "/pages/home.jsp").status);
-		assertTrue(logs("强制下线", "成功踢出在线用户").size() + logs("Force user offline", "Remove online user successfully").size() > 0);
+		assertEquals(1, logs(last, "Force user offline", "Remove online user successfully,operator").size());
 		operator = operator();
 		assertTrue(operator.json(url + "validatePassword", "\"password\":\"Oper@123\"").body.contains("\"result\":0"));
 		assertTrue(operator.json(url + "validatePassword", "").body.contains("vilidatafail"));
@@ -265,17 +273,20 @@ public class WebAppJobsTest {
 	}
 
 	@Test
-	public void cacheControllerListsAndClearsKeys() throws Exception {
-		Ehcache cache = (Ehcache) WebApp.context().getBean("ecm-ehCache");
-		cache.put(new Element("k1", "v1"));
-		cache.put(new Element("k2", "v2"));
+	public void cacheControllerListsAndClearsTheKeysThatTheWebServicePuts() throws Exception {
 		Browser browser = new Browser();
-		String list = browser.get(BASE + "/sec/core/cachectrl/getCacheKeyList").body;
-		assertTrue(list, list.contains("{\"cacheKey\":\"k1\"}") && list.contains("\"count\":2"));
-		browser.get(BASE + "/sec/core/cachectrl/clearCache?cacheKey=k1");
-		assertEquals(1, cache.getSize());
-		browser.get(BASE + "/sec/core/cachectrl/clearCache");
-		assertEquals(0, cache.getSize());
+		String url = BASE + "/sec/core/cachectrl/";
+		browser.get(url + "clearCache");
+		String soap = soap("operator", "Oper@123", System.currentTimeMillis() / 1000);
+		call("HelloService", soap);
+		call("HelloService", soap.replace("Tom", "Ming"));
+		String list = browser.get(url + "getCacheKeyList").body;
+		assertTrue(list, list.contains("{\"cacheKey\":\"Ming\"}") && list.contains("{\"cacheKey\":\"Tom\"}") && list.contains("\"count\":2"));
+		browser.get(url + "clearCache?cacheKey=Ming");
+		list = browser.get(url + "getCacheKeyList").body;
+		assertTrue(list, list.contains("\"items\":[{\"cacheKey\":\"Tom\"}]"));
+		browser.get(url + "clearCache");
+		assertTrue(browser.get(url + "getCacheKeyList").body.contains("\"items\":[]"));
 	}
 
 	@Test
