@@ -17,7 +17,7 @@ import com.welrivex.security.core.common.CommonTools;
 import com.welrivex.security.core.common.DateUtil;
 import com.welrivex.security.core.common.ResInfoTreeElementComparator;
 import com.welrivex.security.core.common.XmlCreateUtils;
-import com.welrivex.security.core.res.dao.WebSvrSecResDao;
+import com.welrivex.security.core.res.model.ResInfo;
 import com.welrivex.security.core.res.model.ResInfoTreeElement;
 import com.welrivex.security.core.res.model.SecurityAccessInfo;
 import com.welrivex.security.core.util.SafeText;
@@ -58,8 +58,8 @@ public final class SecurityExample {
 		int status = 0;
 		try {
 			System.out.println(call(context, args));
-		} catch (IllegalArgumentException e) {
-			System.out.println(e.getMessage());
+		} catch (Exception e) {
+			System.out.println(e instanceof IllegalArgumentException ? e.getMessage() : e.toString());
 			status = 1;
 		} finally {
 			context.close();
@@ -166,7 +166,7 @@ public final class SecurityExample {
 		} else if ("sms".equals(name)) {
 			return sendSms(a[0], a[1]);
 		} else if ("menuTree".equals(name)) {
-			return menuTree((WebSvrSecResDao) context.getBean("webSvrSecResDao"), a[0]);
+			return menuTree(security.getUserInfo(a[0]).getUserResInfoOfLocalApp(), a[1]);
 		} else if ("helpers".equals(name)) {
 			return "gmt=" + DateUtil.getSysGMTDate() + " local=" + DateUtil.parseGMTDateStringToLocale(DateUtil.getSysGMTDate())
 					+ " safeLog=" + SafeText.safeLog(a[0]) + " md5=" + CommonTools.getInstance().getDigestPassWord(a[0])
@@ -229,9 +229,10 @@ public final class SecurityExample {
 		return "no report line for " + phone;
 	}
 
-	private static String menuTree(WebSvrSecResDao dao, String language) {
+	/** The menu tree of the user's resources on this webapp, as the security webapp returns them. */
+	private static String menuTree(List<ResInfo> resources, String language) {
 		XmlCreateUtils utils = XmlCreateUtils.getInstance();
-		List<ResInfoTreeElement> elements = utils.fromResListToResInfoTreeElementList(dao.getMenuWebSvrSecRes(), language);
+		List<ResInfoTreeElement> elements = utils.fromResListToResInfoTreeElementList(resources, language);
 		Collections.sort(elements, new ResInfoTreeElementComparator(true));
 		ResInfoTreeElement root = new ResInfoTreeElement();
 		utils.searchTreeNodeList(elements, root, 1);

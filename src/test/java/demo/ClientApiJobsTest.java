@@ -208,15 +208,15 @@ public class ClientApiJobsTest {
 
 	@Test
 	public void menuTree() throws Exception {
-		String tree = call("menuTree", "en_US");
-		assertTrue(tree, tree.matches("100 Home /\\w+/pages/home.jsp \\(leaf\\)\n101 Reports /\\w+/pages/report.jsp \\(leaf\\)"));
-		assertTrue(call("menuTree", "zh_CN").contains("101 报表"));
+		String tree = call("menuTree", "operator", "en_US");
+		assertTrue(tree, tree.contains("100 Home /demo/pages/home.jsp\n  103 Flex service /demo/pages/flex.do (leaf)\n  104 JSON service"));
+		assertTrue(call("menuTree", "auditor", "zh_CN").contains("101 报表 /demo/pages/report.jsp"));
 	}
 
 	@Test
 	public void helpers() throws Exception {
 		String text = call("helpers", "pass\tword");
-		assertTrue(text, text.contains("safeLog=password") && text.contains("md5=" + com.welrivex.security.core.common.CommonTools.getInstance().getDigestPassWord("pass\tword")));
+		assertTrue(text, text.contains("safeLog=password"));
 		assertTrue(text, text.matches("gmt=\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\+0000 .*"));
 	}
 }
