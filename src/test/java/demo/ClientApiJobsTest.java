@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welrivex.extern.security.core.IWebSvrSecurity;
 import com.welrivex.extern.security.core.VaultModelManager;
 import com.welrivex.extern.security.sms.SMSSender;
+import com.welrivex.extern.security.sms.SMSSenderThread;
 import com.welrivex.extern.security.sms.SMSReportor;
 import java.io.IOException;
 import java.net.URI;
@@ -62,6 +64,30 @@ public class ClientApiJobsTest {
 	}
 
 	@Test
+	public void remoteCallsAnsweringAnEmptyBodyAreRefusals() throws Exception {
+		RestTemplate empty = new RestTemplate() {
+			@Override
+			public <T> T postForObject(String url, Object request, Class<T> responseType, Object... uriVariables) {
+				return null;
+			}
+		};
+		Object manager = context.getBean("ecm-sm-webSvrSecResMgr");
+		Object security = context.getBean("ecm-sm-webSvrSecurity");
+		Object managerTemplate = ReflectionTestUtils.getField(manager, "restTemplate");
+		Object securityTemplate = ReflectionTestUtils.getField(security, "restTemplate");
+		ReflectionTestUtils.setField(manager, "restTemplate", empty);
+		ReflectionTestUtils.setField(security, "restTemplate", empty);
+		try {
+			assertEquals("false", call("isPermissionsOnLocalAppByUserName", "auditor", "/pages/report.jsp"));
+			assertEquals("false", call("isRoleManageByUsername", "admin"));
+			assertTrue(call("checkPassWord", "auditor", "Audit@123", "127.0.0.1").contains("recode=6"));
+		} finally {
+			ReflectionTestUtils.setField(manager, "restTemplate", managerTemplate);
+			ReflectionTestUtils.setField(security, "restTemplate", securityTemplate);
+		}
+	}
+
+	@Test
 	public void userAndRoleQueries() throws Exception {
 		String admin = call("getUserInfo", "admin");
 		assertTrue(admin, admin.startsWith("1 admin type=1 roles=[sysadmin, operator, auditor]") && admin.contains("isRoleManager=1"));
@@ -79,6 +105,8 @@ public class ClientApiJobsTest {
 		assertEquals("false", call("isRoleManageByUsername", "operator"));
 		assertEquals("true", call("isExistDataTable", "stub.users", "user_name = 'admin'"));
 		assertEquals("false", call("isExistDataTable", "stub.users", "user_name = 'nobody'"));
+		String printed = ((IWebSvrSecurity) context.getBean("ecm-sm-webSvrSecurity")).getUserInfo("admin").toString();
+		assertTrue(printed, printed.contains("svUserName = admin") && !printed.contains("Admin@123"));
 	}
 
 	@Test
@@ -192,6 +220,16 @@ public class ClientApiJobsTest {
 			segments += line.startsWith("13900000002|10690001|") && line.contains("|Success|") ? 1 : 0;
 		}
 		return segments;
+	}
+
+	@Test
+	public void smsSenderThreadEndsWhenDestroyed() throws Exception {
+		SMSSenderThread thread = new SMSSenderThread();
+		thread.start();
+		thread.destoryThread();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		assertFalse(Thread.currentThread().isInterrupted());
 	}
 
 	@Test

@@ -6,13 +6,33 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welrivex.extern.security.core.IWebSvrSecurity;
+import com.welrivex.security.core.authentication.EcmAccessDecisionManager;
+import com.welrivex.security.core.cas.EcmCasAuthenticationEntryPoint;
 import com.welrivex.security.core.common.EcmAuthenticationManager;
+import com.welrivex.security.core.res.dao.IWebSvrSecResMgr;
+import com.welrivex.security.core.res.dao.ResRoleListenerMgr;
+import com.welrivex.security.core.user.model.BasicUserInfo;
 import com.welrivex.security.core.util.EcmAccessBlackList;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.security.access.SecurityConfig;
+import org.springframework.security.authentication.TestingAuthenticationToken;
+import org.springframework.security.cas.web.CasAuthenticationEntryPoint;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.web.FilterInvocation;
 import stubs.servers.Browser.Page;
 
 /** Jobs 1 to 17 through the web application as it joins itself, against the stand-ins. */
@@ -28,6 +48,7 @@ public class WebAppJobsTest {
 	@After
 	public void clearLocks() throws Exception {
 		WebApp.update("update stub.users set fail_count = 0");
+		SecurityContextHolder.clearContext();
 	}
 
 	private static Browser operator() throws Exception {
@@ -56,6 +77,41 @@ public class WebAppJobsTest {
 		assertTrue(page.body, page.body.contains("<h1>home</h1>"));
 		assertEquals("[10]", EcmAuthenticationManager.getInstance().getAuthentication("operator").toString());
 		assertFalse(new Browser().signIn("operator", "wrong").body.contains("<h1>home</h1>"));
+		page = new Browser().get(BASE + "/pages/home.jsp", "Host", "demo.example:8080");
+		assertTrue("a host that is not this server's keeps the configured one", page.location.startsWith("http://127.0.0.1:8091/cas/login?service=http%3A%2F%2F127.0.0.1%3A8080"));
+	}
+
+	private static MockHttpServletRequest request(String host, String path) {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/demo" + path);
+		request.setServerName(host);
+		request.setServerPort(8080);
+		request.setContextPath("/demo");
+		request.setServletPath(path);
+		return request;
+	}
+
+	@Test
+	public void casRedirectKeepsEachRequestsOwnLoginHost() throws Throwable {
+		final EcmCasAuthenticationEntryPoint entryPoint = (EcmCasAuthenticationEntryPoint) WebApp.context().getBean("casEntryPoint");
+		Method serviceUrl = CasAuthenticationEntryPoint.class.getDeclaredMethod("createServiceUrl", HttpServletRequest.class, HttpServletResponse.class);
+		Method redirectUrl = CasAuthenticationEntryPoint.class.getDeclaredMethod("createRedirectUrl", String.class);
+		serviceUrl.setAccessible(true);
+		redirectUrl.setAccessible(true);
+		String service = (String) serviceUrl.invoke(entryPoint, request("127.0.0.1", "/pages/home.jsp"), new MockHttpServletResponse());
+		Thread other = new Thread() {
+			@Override
+			public void run() {
+				try {
+					entryPoint.commence(request("localhost", "/pages/home.jsp"), new MockHttpServletResponse(), null);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		other.start();
+		other.join();
+		String redirect = (String) redirectUrl.invoke(entryPoint, service);
+		assertTrue(redirect, redirect.startsWith("http://127.0.0.1:8091/cas/login?service=http%3A%2F%2F127.0.0.1%3A8080"));
 	}
 
 	@Test
@@ -74,6 +130,24 @@ public class WebAppJobsTest {
 		assertEquals("black list, system administrator", 200, admin.get(BASE + "/pages/admin.jsp").status);
 		assertEquals("ignored prefix without a session", 200, new Browser().get(BASE + "/sec/core/res/status").status);
 		assertEquals(1, logs(last, "Authentication", "/pages/report.jsp").size());
+	}
+
+	@Test
+	public void serverListsLoadWithoutWhitelistIni() throws Exception {
+		Path ini = Paths.get("/opt/webserver/workspaces/common/config/whitelist.ini");
+		Path away = ini.resolveSibling("whitelist.ini.away");
+		Files.move(ini, away);
+		EcmAccessDecisionManager manager = new EcmAccessDecisionManager();
+		try {
+			manager.setWebSvrSecurity((IWebSvrSecurity) WebApp.context().getBean("ecm-sm-webSvrSecurity"));
+			manager.init();
+		} finally {
+			Files.move(away, ini);
+		}
+		TestingAuthenticationToken user = new TestingAuthenticationToken(new BasicUserInfo(), null, "10");
+		SecurityContextHolder.getContext().setAuthentication(user);
+		manager.decide(user, new FilterInvocation(request("127.0.0.1", "/pages/white.jsp"), new MockHttpServletResponse(), new MockFilterChain()),
+				SecurityConfig.createList("-1"));
 	}
 
 	@Test
@@ -107,6 +181,7 @@ public class WebAppJobsTest {
 		}
 		assertEquals("[/pages/unlicensed.jsp]", String.valueOf(EcmAccessBlackList.getUnAuthUrlListByList()));
 		assertEquals(403, operator().get(BASE + "/pages/unlicensed.jsp").status);
+		assertEquals("with a query string", 403, operator().get(BASE + "/pages/unlicensed.jsp?x=1").status);
 	}
 
 	@Test
@@ -241,6 +316,24 @@ public class WebAppJobsTest {
 	}
 
 	@Test
+	public void readersSeeTheWholeRelationWhileItIsRebuilt() throws Exception {
+		final IWebSvrSecResMgr manager = (IWebSvrSecResMgr) WebApp.context().getBean("ecm-sm-webSvrSecResMgr");
+		int resources = manager.getCacheWebSvrSecResByRoleId(new Integer[] {10}, -1).size();
+		Thread rebuild = new Thread() {
+			@Override
+			public void run() {
+				for (int i = 0; i < 20; i++) {
+					ResRoleListenerMgr.getInstance().notifyResAndRoleRelationChange();
+				}
+			}
+		};
+		rebuild.start();
+		while (rebuild.isAlive()) {
+			assertEquals(resources, manager.getCacheWebSvrSecResByRoleId(new Integer[] {10}, -1).size());
+		}
+	}
+
+	@Test
 	public void lockScreenLetsOnlyTheLockListThrough() throws Exception {
 		Browser operator = operator();
 		String url = BASE + "/sec/core/lockScreen/";
@@ -270,6 +363,9 @@ public class WebAppJobsTest {
 		assertTrue(operator.json(url + "validatePassword", "\"password\":\"Oper@123\"").body.contains("\"result\":0"));
 		assertTrue(operator.json(url + "validatePassword", "").body.contains("vilidatafail"));
 		assertTrue(operator.json(url + "getSecondAuthSwitch", "").body.contains("\"result\":1"));
+		String form = "\"username\":\"operator\",\"password\":";
+		assertTrue("no session yet", new Browser().json(url + "validatePassword", form + "\"Oper@123\"").body.contains("\"result\":0"));
+		assertTrue(new Browser().json(url + "validatePassword", form + "\"bad\"").body.contains("passwordfailinfo"));
 	}
 
 	@Test

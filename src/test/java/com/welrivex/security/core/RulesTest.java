@@ -5,24 +5,48 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrivex.extern.frm.model.BasicRequest;
+import com.welrivex.extern.security.core.OperResult;
+import com.welrivex.extern.security.core.OperationLogInfo;
 import com.welrivex.extern.security.sms.SMSSenderCenter;
+import com.welrivex.security.core.authentication.AuthFilterSecurityInterceptor;
+import com.welrivex.security.core.authentication.HostnameVerifierImpl;
 import com.welrivex.security.core.common.CommonTools;
 import com.welrivex.security.core.common.DateUtil;
+import com.welrivex.security.core.common.EcmRelationManager;
 import com.welrivex.security.core.common.ExceptionHandler;
 import com.welrivex.security.core.common.ResInfoTreeElementComparator;
 import com.welrivex.security.core.common.XmlCreateUtils;
 import com.welrivex.security.core.res.model.ResInfo;
+import com.welrivex.security.core.res.model.ResInfoRowMapper;
 import com.welrivex.security.core.res.model.ResInfoTreeElement;
 import com.welrivex.security.core.user.model.BasicUserInfo;
 import com.welrivex.security.core.util.SafeText;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import org.junit.Test;
 import org.springframework.jdbc.CannotGetJdbcConnectionException;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.security.access.ConfigAttribute;
+import org.springframework.security.web.access.intercept.FilterInvocationSecurityMetadataSource;
 
 /** The rules that the jobs rest on, each without the servers. */
 public class RulesTest {
@@ -136,6 +160,8 @@ public class RulesTest {
 			assertEquals(DateUtil.getUTC("2020-01-02 00:00"), DateUtil.getUTC("2020/01/02"));
 			assertEquals(3600, DateUtil.getUTC("2020-01-02 01") - DateUtil.getUTC("2020-01-02"));
 			assertNull(DateUtil.formatToDate("not a date"));
+			assertEquals(DateUtil.getUTC("2020-01-02 01:30:15"), DateUtil.getUTC("20200102013015"));
+			assertEquals(DateUtil.getUTC("2020-01-02"), DateUtil.getUTC("20200102"));
 			assertEquals(1577836800000L, DateUtil.parseStringToGMTDate("2020-01-01 00:00:00.000+0000").getTime());
 		} finally {
 			TimeZone.setDefault(zone);
@@ -146,6 +172,92 @@ public class RulesTest {
 	public void safeTextKeepsOnlyAllowedCharacters() {
 		assertEquals("ab<c>", SafeText.safeLog("a\tb\n<c>"));
 		assertEquals("用户", SafeText.safeLog("用户"));
+		assertEquals("name = x or 1=1", SafeText.safeSql("name = 'x' or \"1\"=1\\"));
+		assertEquals("ls /tmp  wc -l", SafeText.safeCmdStr("ls /tmp | wc -l"));
+		assertEquals("a", SafeText.safeCmdStrArr(new String[] {"a|"})[0]);
+	}
+
+	@Test
+	public void copiedRelationsAndLogRecordsKeepTheirIdentity() {
+		EcmRelationManager manager = new EcmRelationManager();
+		manager.putEcmRelation(1, 10);
+		manager.getEcmRelation(1, 10).putRelationAttribute("state", "changed");
+		assertNull(manager.getEcmRelation(1, 10).getRelationAttribute("state"));
+		OperationLogInfo added = new OperationLogInfo();
+		added.setIntegerAppID(0);
+		added.setIntegerSno(5);
+		OperationLogInfo updated = new OperationLogInfo();
+		updated.setIntegerAppID(0);
+		updated.setIntegerSno(5);
+		updated.setOperateResult(OperResult.FAILED);
+		assertEquals(1, new HashSet<OperationLogInfo>(Arrays.asList(added, updated)).size());
+	}
+
+	@Test
+	public void hostnameMustBeNamedByTheCertificate() {
+		SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SSLSession.class},
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if ("getPeerHost".equals(method.getName())) {
+							return "demo.example";
+						}
+						throw new SSLPeerUnverifiedException("no certificate");
+					}
+				});
+		assertTrue(!new HostnameVerifierImpl().verify("demo.example", session));
+	}
+
+	@Test
+	public void resourceRowsAreReadWholeOrNotAtAll() throws Exception {
+		Connection db = DriverManager.getConnection("jdbc:h2:mem:rows");
+		try {
+			ResultSet row = db.createStatement().executeQuery("select 7 as i_resourceid, null as sv_resourceurl, 1 as i_resourcetype, 7 as i_resourcedescid,"
+					+ " 'Menu' as sv_resourcedesc, 'zh' as sv_resourcedesc_zh, 3 as i_fresourceid, null as sv_icon, null as sv_qtip, 2 as i_reserved2");
+			row.next();
+			ResInfo res = new ResInfoRowMapper().mapRow(row, 0);
+			assertNull(res.getStrResourceUrl());
+			assertEquals(1, res.getIResourceType());
+			assertEquals(3, res.getIFresourceId());
+			assertEquals("zh", res.getStrResourceDescZh());
+			row = db.createStatement().executeQuery("select 7 as i_resourceid");
+			row.next();
+			try {
+				new ResInfoRowMapper().mapRow(row, 0);
+				assertTrue("a missing column is an error", false);
+			} catch (SQLException expected) {
+				assertTrue(expected.getMessage().contains("sv_resourceurl") || expected.getMessage().contains("SV_RESOURCEURL"));
+			}
+		} finally {
+			db.close();
+		}
+	}
+
+	@Test(expected = ServletException.class)
+	public void pageErrorsOtherThanDatabaseFaultsReachTheContainer() throws Exception {
+		AuthFilterSecurityInterceptor interceptor = new AuthFilterSecurityInterceptor();
+		interceptor.setSecurityMetadataSource(new FilterInvocationSecurityMetadataSource() {
+			@Override
+			public Collection<ConfigAttribute> getAttributes(Object object) {
+				return null;
+			}
+
+			@Override
+			public Collection<ConfigAttribute> getAllConfigAttributes() {
+				return null;
+			}
+
+			@Override
+			public boolean supports(Class<?> clazz) {
+				return true;
+			}
+		});
+		interceptor.doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(), new FilterChain() {
+			@Override
+			public void doFilter(ServletRequest request, ServletResponse response) throws ServletException {
+				throw new ServletException("the page failed");
+			}
+		});
 	}
 
 	@Test

@@ -37,8 +37,8 @@ public class OperationLogInfo {
 	}
 
 	/**
-	 * Mixes app ID, interface type, result and serial number with multiplier 31; a null field adds
-	 * 0. With all four null the hash is 31^4 = 923521. Large IDs wrap on int overflow.
+	 * Mixes app ID and serial number, the fields that equals compares, with multiplier 31; a null
+	 * field adds 0. With both null the hash is 31^2 = 961. Large IDs wrap on int overflow.
 	 */
 	public int hashCode() {
 		int result = getHashCode();
@@ -50,8 +50,6 @@ public class OperationLogInfo {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((integerAppID == null) ? 0 : integerAppID.intValue());
-		result = prime * result + ((interfaceType == null) ? 0: interfaceType.hashCode());
-		result = prime * result + ((operateResult == null) ? 0 : operateResult.hashCode());
 		result = prime * result + ((integerSerialNo == null) ? 0 : integerSerialNo.intValue());
 		return result;
 	}

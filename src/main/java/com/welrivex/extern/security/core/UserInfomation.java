@@ -77,8 +77,8 @@ public class UserInfomation {
 		this.roleManager = roleManager;
 	}
 	/**
-	 * Prints ID, name, password, roles and local-app resources; iUserType and roleManager are left
-	 * out.
+	 * Prints ID, name, a mask in place of the password, roles and local-app resources; iUserType and
+	 * roleManager are left out.
 	 */
 	public String toString()
 	{
@@ -86,7 +86,7 @@ public class UserInfomation {
 		(
 				"iUserID = ").append(this.iUserID )
 		     .append(", svUserName = ").append(this.svUserName)
-		     .append(", svPwd = ").append(this.svPwd)
+		     .append(", svPwd = ******")
 		     .append(", svUserRole = ").append(this.userRole)
 		     .append(", userResInfo = ").append(this.userResInfoOfLocalApp)
 		     .toString();

@@ -143,18 +143,20 @@ public class SMSSenderCenter
 			return messageId;
 		}
 
-		SecureRandom random = new SecureRandom();
-		List<String> result = null;
-		String message = smsBean.getShortMessage();
-		logger.info("+++++message=" + message);
-		result = splitMessage(message, LONG_MSG_MAX_LENGTH, LONG_MSG_MAX_SEGMENT);
-		int totalSegments = result.size();
-		// All segments share one random reference number, cut to 16 bits. With the total count and
-		// the 1-based sequence number, it ties the parts together.
-		final OptionalParameter sarRefNum = OptionalParameters.newSarMsgRefNum((short) random.nextInt());
-		final OptionalParameter sarTotalSegments = OptionalParameters.newSarTotalSegments(totalSegments);
 		try
 		{
+			SecureRandom random = new SecureRandom();
+			List<String> result = null;
+			String message = smsBean.getShortMessage();
+			logger.info("+++++message=" + message);
+			// A null text gives a null result; the size call then throws and the message is
+			// reported as Failure below.
+			result = splitMessage(message, LONG_MSG_MAX_LENGTH, LONG_MSG_MAX_SEGMENT);
+			int totalSegments = result.size();
+			// All segments share one random reference number, cut to 16 bits. With the total count
+			// and the 1-based sequence number, it ties the parts together.
+			final OptionalParameter sarRefNum = OptionalParameters.newSarMsgRefNum((short) random.nextInt());
+			final OptionalParameter sarTotalSegments = OptionalParameters.newSarTotalSegments(totalSegments);
 			String tmpMsgId = null;
 			byte[] msgByteArr = null;
 			int seqNum = 0;
@@ -219,7 +221,7 @@ public class SMSSenderCenter
 		}
 		finally
 		{
-			// Closes the session after both success and submit failure.
+			// Closes the bound session after success and after any failure.
 			smppSession.unbindAndClose();
 		}
 		return messageId;

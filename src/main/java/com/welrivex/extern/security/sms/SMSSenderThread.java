@@ -58,6 +58,12 @@ public class SMSSenderThread extends Thread
 				}
 				SMSSenderCenter.send(smsSenderParam, smsObj);
 			}
+			catch (InterruptedException e)
+			{
+				// destoryThread interrupts this thread, which ends it.
+				logger.info("[SEQ Analyst Send SMS]-SMSSenderThread is interrupted and ends.");
+				return;
+			}
 			catch (Exception e)
 			{
 				logger.error("[SEQ Analyst Send SMS]-SMSSenderThread", e);
@@ -73,7 +79,7 @@ public class SMSSenderThread extends Thread
 		try
 		{
 			Thread.sleep(interruptTime);
-			Thread.currentThread().interrupt();
+			this.interrupt();
 		}
 		catch (InterruptedException e)
 		{

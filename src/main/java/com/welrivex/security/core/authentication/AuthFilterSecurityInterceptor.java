@@ -35,7 +35,7 @@ public class AuthFilterSecurityInterceptor extends
 
     @Override
     public void doFilter(ServletRequest request, ServletResponse response,
-	    FilterChain chain) {
+	    FilterChain chain) throws IOException, ServletException {
 
 	// Host name verifier
 	HostnameVerifier hostnameVerifier = new HostnameVerifierImpl();
@@ -51,7 +51,7 @@ public class AuthFilterSecurityInterceptor extends
 	return FilterInvocation.class;
     }
 
-    public void invoke(FilterInvocation fi) {
+    public void invoke(FilterInvocation fi) throws IOException, ServletException {
 
 	InterceptorStatusToken token = super.beforeInvocation(fi);
 
@@ -59,21 +59,27 @@ public class AuthFilterSecurityInterceptor extends
 	    fi.getChain().doFilter(fi.getRequest(), fi.getResponse());
 	} catch (IOException ioe) {
 	    logger.error("doFilter throw a IOException : " + ioe.toString());
+	    throw ioe;
 	} catch (ServletException se) {
 	    logger.error("doFilter throw a ServletException : " + se.toString());
-	    handleException(fi.getRequest(), fi.getHttpResponse(), se);
+	    // Only a database failure is answered with the error page; any other goes to the container.
+	    if (!handleException(fi.getRequest(), fi.getHttpResponse(), se)) {
+		throw se;
+	    }
 	} finally {
 	    super.afterInvocation(token, null);
 	}
     }
 
-    private void handleException(HttpServletRequest request,
+    private boolean handleException(HttpServletRequest request,
 	    HttpServletResponse response, Exception ex) {
 
 	logger.debug("[security] handleException() enter.");
+	boolean isDealed = false;
 
 	try {
-	    if (handlException4DB(request, ex)) {
+	    isDealed = handlException4DB(request, ex);
+	    if (isDealed) {
 		// Forward to error page.
 		request.getRequestDispatcher(TOMCAT_ERROR_FORWARD).forward(
 			request, response);
@@ -83,6 +89,7 @@ public class AuthFilterSecurityInterceptor extends
 	}
 
 	logger.debug("[security] handleException() leave.");
+	return isDealed;
     }
 
     private boolean handlException4DB(HttpServletRequest request, Exception ex) {

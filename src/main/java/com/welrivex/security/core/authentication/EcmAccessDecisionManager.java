@@ -145,7 +145,7 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
 
         //黑名单不处理
         List<String> blackList = EcmAccessBlackList.getUnAuthUrlListByList();
-        if(null != blackList && blackList.contains(requestUrl)) {
+        if(null != blackList && isBlackListUrl(requestUrl, blackList)) {
             logger.error("[security] requestUrl=" + requestUrl + " Access is denied for grantedAuthorityList is null.");
             throw new AccessDeniedException("requestUrl=" + requestUrl + " Access is denied");
         }
@@ -345,11 +345,7 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
     private void initUrlWhiteList(String filePath, List<String> whiteList,List<String> lockScreenList) {
         logger.debug("[security] initUrlWhiteList() in");
         File file = new File(filePath);
-        // When whitelist.ini is missing, the method returns before the server lists are read. The
-        // white list, the lock-screen list and the sequence suffixes then all stay empty.
-        if (!file.exists()) {
-            return;
-        }
+        // A missing whitelist.ini is only logged below; the server lists are read either way.
         InputStreamReader ins = null;
         try {
             ins = new InputStreamReader(new FileInputStream(file));

@@ -26,6 +26,12 @@ public class EcmCasAuthenticationEntryPoint extends
     private static Log4jUtil logger = Log4jUtil.getLogger(EcmCasAuthenticationEntryPoint.class);
 
     /**
+     * The login url of the request being answered, handed from createServiceUrl to
+     * createRedirectUrl on the same thread.
+     */
+    private final ThreadLocal<String> requestLoginUrl = new ThreadLocal<String>();
+
+    /**
      * Constructor
      */
     public EcmCasAuthenticationEntryPoint() {
@@ -51,12 +57,16 @@ public class EcmCasAuthenticationEntryPoint extends
 	logger.debug("Orginal Url:" + orginalUrl);
 	/*
 	 * Get the host name from the url; it stays empty if the url cannot
-	 * be parsed.
+	 * be parsed. Only this server's own OM or net address is taken from
+	 * the request; any other host gives the host of the configured webapp url.
 	 */
 	String ip = "";
 	try {
 	    URL objectUrl = new URL(orginalUrl);
 	    ip = objectUrl.getHost();
+	    if (!ip.equals(WebappManager.getInstance().getOmIp()) && !ip.equals(WebappManager.getInstance().getNetIp())) {
+		ip = new URL(WebappManager.getInstance().getWsHttpHeaderCurentWebapp()).getHost();
+	    }
 	} catch (MalformedURLException e) {
 	    logger.error("Get URL failure. " + e.toString());
 	}
@@ -80,7 +90,8 @@ public class EcmCasAuthenticationEntryPoint extends
 	logger.debug("New service url :" + url);
 
 	/*
-	 * Update the login url with the ip found from the request.
+	 * Build this request's login url with the ip found from the request;
+	 * the shared login url is left as configured.
 	 */
 	String originalLoginUrl = this.getLoginUrl();
 	logger.debug("Original Login Url:" + originalLoginUrl);
@@ -92,7 +103,8 @@ public class EcmCasAuthenticationEntryPoint extends
 
 	logger.debug("New Login Url:" + loginUrl);
 
-	this.setLoginUrl(loginUrl);
+	requestLoginUrl.set(loginUrl);
+	// The ticket validator of the CAS provider reads the service from the shared properties.
 	this.getServiceProperties().setService(url);
 	/*
 	 * Finally use the CommonUtils class to construct the url.
@@ -102,13 +114,15 @@ public class EcmCasAuthenticationEntryPoint extends
     }
 
     /**
-     * We must also override this method to use the login url updated with
+     * We must also override this method to use the login url built with
      * the ip from the request. Original functionality of CommonUtils
      * unchanged.
      */
     @Override
     protected String createRedirectUrl(String url) {
-	return CommonUtils.constructRedirectUrl(this.getLoginUrl(), this
+	String loginUrl = requestLoginUrl.get();
+	requestLoginUrl.remove();
+	return CommonUtils.constructRedirectUrl(loginUrl, this
 		.getServiceProperties().getServiceParameter(), url,
 		this.getServiceProperties().isSendRenew(), false);
     }

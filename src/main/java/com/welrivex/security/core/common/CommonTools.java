@@ -138,11 +138,12 @@ public final class CommonTools {
 		try {
 			basicUser.setPassword(basicRequest.get("password"));
 			basicUser.setUsername(basicRequest.get("username"));
-			basicUser.setUserId(Integer.parseInt(basicRequest.get("userid")));
 			basicUser.setAccountNonExpired(Boolean.valueOf(basicRequest.get("accountNonExpired")));
 			basicUser.setAccountNonLocked(Boolean.valueOf(basicRequest.get("accountNonLocked")));
 			basicUser.setCredentialsNonExpired(Boolean.valueOf(basicRequest.get("credentialsNonExpired")));
 			basicUser.setEnabled(Boolean.valueOf(basicRequest.get("enabled")));
+			// Parsed last, so a missing or bad user id leaves only the id at its default.
+			basicUser.setUserId(Integer.parseInt(basicRequest.get("userid")));
 		} catch (NumberFormatException e) {
 			logger.error("[security] convertBasicRequestToBasicUser() NumberFormatException : " + e.toString());
 		}

@@ -23,7 +23,8 @@ public final class DateUtil {
     /**
      * formatToDate tries these patterns in this order and the first one that parses wins, so
      * reordering changes results. SimpleDateFormat.parse(String) needs only a matching prefix, so
-     * "2020-01-02" fails the first three patterns and is read by "yyyy-MM-dd".
+     * "2020-01-02" fails the first three patterns and is read by "yyyy-MM-dd". The compact patterns
+     * go from the longest to the shortest for the same reason, so "20200102013015" keeps its time.
      */
     private static List<String> list;
 
@@ -36,10 +37,10 @@ public final class DateUtil {
         list.add("yyyy-MM-dd HH:mm");
         list.add("yyyy-MM-dd HH");
         list.add("yyyy-MM-dd");
-        list.add("yyyyMMdd");
-        list.add("yyyyMMddHH");
-        list.add("yyyyMMddHHmm");
         list.add("yyyyMMddHHmmss");
+        list.add("yyyyMMddHHmm");
+        list.add("yyyyMMddHH");
+        list.add("yyyyMMdd");
     }
 
     /**

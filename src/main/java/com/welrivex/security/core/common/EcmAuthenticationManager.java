@@ -3,6 +3,7 @@ package com.welrivex.security.core.common;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,8 +79,8 @@ public final class EcmAuthenticationManager {
      * @return Set Set
      */
     public synchronized Set<String> getAllOnlineUser() {
-        // Returns the live key view of the map, not a copy. It reflects later puts, and the lock
-        // covers only this call.
-        return ecmAuthenticationMap.keySet();
+        // Returns a copy of the user names taken under the lock, so callers can iterate it while
+        // other threads log users in.
+        return new HashSet<String>(ecmAuthenticationMap.keySet());
     }
 }

@@ -82,9 +82,11 @@ public class EcmRelation implements Cloneable {
     @Override
     public EcmRelation clone() {
         try {
-            // This is a shallow copy: the clone shares the relationAttribute map, so a put or
-            // remove on one is seen by the other.
-            return (EcmRelation) super.clone();
+            // The clone gets its own copy of the relationAttribute map, so a put or remove on one
+            // is not seen by the other.
+            EcmRelation relation = (EcmRelation) super.clone();
+            relation.relationAttribute = null == relationAttribute ? null : new HashMap<String, String>(relationAttribute);
+            return relation;
         } catch (CloneNotSupportedException e) {
             logger.error("EcmRelation clone fail : " + e.toString());
             return null;

@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -132,9 +133,10 @@ public class HardwareHostCheck {
 				{
 					HOSTLOCK.lock();
 
-					// Clearing and refilling happen under HOSTLOCK. An empty reply never gets
-					// here, so the previous list is kept instead of wiped.
-					hostCache.clear();
+					// The new list is gathered first and then replaces the old entries under
+					// HOSTLOCK, so readers never see an empty or partial map. An empty reply never
+					// gets here, so the previous list is kept instead of wiped.
+					Map<String, String> hosts = new HashMap<String, String>();
 
 					Collection<Item> items = mapListResponse.getItems();
 
@@ -150,10 +152,12 @@ public class HardwareHostCheck {
 
 						ip = item.get("IP");
 
-						hostCache.put(ip, ip);
+						hosts.put(ip, ip);
 
 						ipLog.append(ip).append(",");
 					}
+					hostCache.putAll(hosts);
+					hostCache.keySet().retainAll(hosts.keySet());
 
 					log.info("[security] AppServer List: " + ipLog.toString());
 				}
@@ -417,7 +421,8 @@ public class HardwareHostCheck {
 
 				if(null != mapListResponse.getItems() && !mapListResponse.getItems().isEmpty())
 				{
-					externHostCache.clear();
+					// Gathered first and then swapped in, so known servers never go missing.
+					Map<String, String> hosts = new HashMap<String, String>();
 
 					Collection<Item> items = mapListResponse.getItems();
 
@@ -433,10 +438,12 @@ public class HardwareHostCheck {
 
 						ip = item.get("IP");
 						
-						externHostCache.put(ip, ip);
+						hosts.put(ip, ip);
 
 						ipLog.append(ip).append(",");
 					}
+					externHostCache.putAll(hosts);
+					externHostCache.keySet().retainAll(hosts.keySet());
 
 					log.info("[security] externServer List: " + ipLog.toString());
 				}

@@ -42,7 +42,8 @@ public class ResInfoTreeElementComparator implements Comparator<Object>,
 		} else {
 
 			logger.error("[security] compare() sourceObj or targetObj is null");
-			return -100;
+			// A null sorts before any element, and two nulls are equal.
+			return (null == sourceObj ? 0 : 1) - (null == targetObj ? 0 : 1);
 		}
 
 	}

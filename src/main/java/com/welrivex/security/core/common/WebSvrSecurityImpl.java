@@ -26,6 +26,7 @@ import com.welrivex.security.core.util.SafeText;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -806,6 +807,14 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 			basicResponse.setResult(1);
 			basicResponse.setResultDesc("vilidatafail");
 		}
+		// An empty body is a failed check, and a failure without description gives code 6.
+		if (null == basicResponse) {
+			basicResponse = new BasicResponse();
+			basicResponse.setResult(1);
+		}
+		if (null == basicResponse.getResultDesc()) {
+			basicResponse.setResultDesc("vilidatafail");
+		}
 		int iRes = basicResponse.getResult();
 		BasicResponse retResponse = new BasicResponse();
 		if (iRes == 0) {
@@ -975,20 +984,18 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 			operationName = FORCE_USER_OFFLINE_EN;
 			strOperateSucessResultDesc = REMOVE_ONLINE_USER_SUCCESSFULLY_EN;
 			strOperateFailedResultDesc = REMOVE_ONLINE_USER_FAILED_EN;
-			strOperateSuccessInfo = String
-					.format(REMOVE_ONLINE_USER_SUCCESSFULLY_EN + PUN_COMMA_EN
-							+ currentUser + PUN_COMMA_EN + remoteIp);
-			strOperateFailedInfo = String.format(REMOVE_ONLINE_USER_FAILED_EN
-					+ PUN_COMMA_EN + currentUser + PUN_COMMA_EN + remoteIp);
+			strOperateSuccessInfo = REMOVE_ONLINE_USER_SUCCESSFULLY_EN + PUN_COMMA_EN
+							+ currentUser + PUN_COMMA_EN + remoteIp;
+			strOperateFailedInfo = REMOVE_ONLINE_USER_FAILED_EN
+					+ PUN_COMMA_EN + currentUser + PUN_COMMA_EN + remoteIp;
 		} else {
 			operationName = FORCE_USER_OFFLINE_CH;
 			strOperateSucessResultDesc = REMOVE_ONLINE_USER_SUCCESSFULLY_CH;
 			strOperateFailedResultDesc = REMOVE_ONLINE_USER_FAILED_CH;
-			strOperateSuccessInfo = String
-					.format(REMOVE_ONLINE_USER_SUCCESSFULLY_CH + PUN_COMMA_CH
-							+ currentUser + PUN_COMMA_CH + remoteIp);
-			strOperateFailedInfo = String.format(REMOVE_ONLINE_USER_FAILED_CH
-					+ PUN_COMMA_CH + currentUser + PUN_COMMA_CH + remoteIp);
+			strOperateSuccessInfo = REMOVE_ONLINE_USER_SUCCESSFULLY_CH + PUN_COMMA_CH
+							+ currentUser + PUN_COMMA_CH + remoteIp;
+			strOperateFailedInfo = REMOVE_ONLINE_USER_FAILED_CH
+					+ PUN_COMMA_CH + currentUser + PUN_COMMA_CH + remoteIp;
 		}
 
 		OperationLogInfo operationloginfo = new OperationLogInfo();
@@ -1015,11 +1022,15 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 				operationloginfo.setStrOperateResultDesc(strOperateFailedResultDesc);
 				operationloginfo.setStrErrorInfo(strOperateFailedInfo);
 				operationloginfo.setOperateResult(OperResult.FAILED);
+				int iSno = this.addOperationInfo(operationloginfo);
+				operationloginfo.setIntegerSno(iSno);
 				this.updateOperationInfo(operationloginfo);
 			}
 
 		} catch (Exception e) {
 			logger.error("[security] cleanUpIllegalSession() Exception", e);
+		} finally {
+			postMethod.releaseConnection();
 		}
 		logger.debug("[security] cleanUpIllegalSession() Exit");
     }
@@ -1052,7 +1063,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 			return;
 		}
 		logger.info("[security] cleanUpOnlineByUsername() Parameter currentUser="
-				+ currentUser);
+				+ Arrays.toString(currentUser));
 		String url = WebappManager.getInstance().getUrl("cas",
 				"/dealCache");
 		StringBuilder onLineUserUrl = new StringBuilder(url).append("?flag=1");
@@ -1102,20 +1113,18 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 					operationName = FORCE_USER_OFFLINE_EN;
 					strOperateSucessResultDesc = REMOVE_ONLINE_USER_SUCCESSFULLY_EN;
 					strOperateFailedResultDesc = REMOVE_ONLINE_USER_FAILED_EN;
-					strOperateSuccessInfo = String
-							.format(REMOVE_ONLINE_USER_SUCCESSFULLY_EN + PUN_COMMA_EN
-									+ userName);
-					strOperateFailedInfo = String.format(REMOVE_ONLINE_USER_FAILED_EN
-							+ PUN_COMMA_EN + userName);
+					strOperateSuccessInfo = REMOVE_ONLINE_USER_SUCCESSFULLY_EN + PUN_COMMA_EN
+									+ userName;
+					strOperateFailedInfo = REMOVE_ONLINE_USER_FAILED_EN
+							+ PUN_COMMA_EN + userName;
 				} else {
 					operationName = FORCE_USER_OFFLINE_CH;
 					strOperateSucessResultDesc = REMOVE_ONLINE_USER_SUCCESSFULLY_CH;
 					strOperateFailedResultDesc = REMOVE_ONLINE_USER_FAILED_CH;
-					strOperateSuccessInfo = String
-							.format(REMOVE_ONLINE_USER_SUCCESSFULLY_CH + PUN_COMMA_CH
-									+ userName);
-					strOperateFailedInfo = String.format(REMOVE_ONLINE_USER_FAILED_CH
-							+ PUN_COMMA_CH + userName);
+					strOperateSuccessInfo = REMOVE_ONLINE_USER_SUCCESSFULLY_CH + PUN_COMMA_CH
+									+ userName;
+					strOperateFailedInfo = REMOVE_ONLINE_USER_FAILED_CH
+							+ PUN_COMMA_CH + userName;
 				}
 				
 				OperationLogInfo operationloginfo = new OperationLogInfo();
@@ -1141,11 +1150,15 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 					operationloginfo.setStrOperateResultDesc(strOperateFailedResultDesc);
 					operationloginfo.setStrErrorInfo(strOperateFailedInfo);
 					operationloginfo.setOperateResult(OperResult.FAILED);
+					int iSno = this.addOperationInfo(operationloginfo);
+					operationloginfo.setIntegerSno(iSno);
 					this.updateOperationInfo(operationloginfo);
 				}
 
 			} catch (Exception e) {
 				logger.error("[security] cleanUpOnlineByUsername() Exception", e);
+			} finally {
+				postMethod.releaseConnection();
 			}
 			logger.debug("[security] cleanUpOnlineByUsername() Exit");
 		}

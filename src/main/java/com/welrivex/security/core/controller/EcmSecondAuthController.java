@@ -147,7 +147,10 @@ public class EcmSecondAuthController
         if (iRes == 0)
         {
         	//校验成功，重建会话
-            session.invalidate();
+            if (null != session)
+            {
+                session.invalidate();
+            }
             session = request.getSession();
             retResponse.setResult(0);
             retResponse.setResultDesc("");
@@ -155,7 +158,10 @@ public class EcmSecondAuthController
         else
         {
         	//校验失败，记录锁屏状态
-        	session.setAttribute(KEY_SCREENLOCK, true);
+        	if (null != session)
+        	{
+        		session.setAttribute(KEY_SCREENLOCK, true);
+        	}
         	//用户校验失败，如果该用户下有非法会话，直接踢掉
         	if (null != loginUser)
         	{

@@ -150,12 +150,13 @@ public class EcmSecurityWsFilter implements Filter {
             // 使用8443端口
             client = HttpClientFactory.getHttpClient(8443);
             HttpResponse response = client.execute(httpPost);
+            // Taken for every status, so that the finally block releases the connection.
+            httpEntity = response.getEntity();
             int resultCode = response.getStatusLine().getStatusCode();
             logger.info(
                     "[security] authenticationUser Receive resultCode: "
                             + resultCode);
             if (HttpStatus.SC_OK == resultCode) {
-                httpEntity = response.getEntity();
                 message = EntityUtils.toString(httpEntity);
                 logger.info(
                         "[security] authenticationUser Receive message: "

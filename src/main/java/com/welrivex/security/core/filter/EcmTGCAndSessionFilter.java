@@ -50,8 +50,7 @@ public class EcmTGCAndSessionFilter implements Filter {
             if (StringUtils.isEmpty(tgcIdSession)) {
                 // cookieTgcId不为空
                 if (StringUtils.isNotEmpty(tgcIdCookie)) {
-                    logger.debug("[security] Put tgcid in session. "
-                            + "TGCID=" + tgcIdCookie);
+                    logger.debug("[security] Put tgcid in session.");
                     // 重建session并写入cookie中的tgc
                     session.invalidate();
                     HttpSession newSession = request.getSession(true);                  
@@ -62,16 +61,14 @@ public class EcmTGCAndSessionFilter implements Filter {
             // tgc不同，使当前session失效并重建
             else if (StringUtils.isNotEmpty(tgcIdCookie)
                     && !tgcIdSession.equals(tgcIdCookie)) {
-                logger.debug("[security] Invalidate session. "
-                        + "TGCID=" + tgcIdSession + ", sessionid="
+                logger.debug("[security] Invalidate session. sessionid="
                         + session.getId());
                 // 使当前session失效
                 session.invalidate();
                 // 创建新session并把tgc放入session中
                 HttpSession newSession = request.getSession(true);
                 newSession.setAttribute(TGC_SESSION_NAME, tgcIdCookie);
-                logger.debug("[security] Force new session. TGCID="
-                        + tgcIdCookie);
+                logger.debug("[security] Force new session.");
             }
             else if(StringUtils.isEmpty(tgcIdCookie))
             {

@@ -18,6 +18,16 @@ public class SafeText {
      * Filled once in the static block and only read afterwards. Each key maps to itself.
      */
     private static HashMap<String, String> safeCodeMap = new HashMap<String, String>();
+
+    /**
+     * Shell metacharacters, dropped from command strings on top of the whitelist.
+     */
+    private static final String CMD_UNSAFE_CHARS = "[|&;<>()$`\\\\\"'*?\\[\\]#~{}!]";
+
+    /**
+     * Quotes and backslash, dropped from SQL strings on top of the whitelist.
+     */
+    private static final String SQL_UNSAFE_CHARS = "['\"\\\\]";
     
     static {
         for (int i = 0; i < EN_CHAR_COUNT; i++) {
@@ -117,7 +127,7 @@ public class SafeText {
      * @return 安全的命令串
      */
     public static String safeCmdStr(String strCmd) {
-        return filter(strCmd);
+        return filter(strCmd).replaceAll(CMD_UNSAFE_CHARS, "");
     }
 
     /**
@@ -130,7 +140,7 @@ public class SafeText {
         // A null array or a null element throws NullPointerException.
         String[] cmdArr = new String[strCmd.length];
         for (int i = 0; i < strCmd.length; i++) {
-            cmdArr[i] = filter(strCmd[i]);
+            cmdArr[i] = safeCmdStr(strCmd[i]);
         }
         return cmdArr;
     }
@@ -152,7 +162,7 @@ public class SafeText {
      * @return 安全的SQL串
      */
     public static String safeSql(String str) {
-        return filter(str);
+        return filter(str).replaceAll(SQL_UNSAFE_CHARS, "");
     }
 
     /**

@@ -78,7 +78,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
 
     private WebSvrSecResDao webSvrSecResDao = null;
 
-    private EcmRelationManager ecmRelationManager = new EcmRelationManager();
+    private volatile EcmRelationManager ecmRelationManager = new EcmRelationManager();
 
     private Map<Integer, ResInfo> resInfoMap = new HashMap<Integer, ResInfo>();
     
@@ -135,20 +135,21 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
     /**
      * 根据缓存的资源重建资源与角色的关联关系
      */
-    private void initializeResAndRoleRelation() {
+    private synchronized void initializeResAndRoleRelation() {
         logger.debug("[security] initializeResAndRoleRelation() enter");
-        // The relation is cleared and rebuilt in full, so links to removed resources do not
-        // survive a rebuild.
-        ecmRelationManager.removeAllEcmRelation();
+        // The relation is rebuilt in full into a new manager, so links to removed resources do not
+        // survive a rebuild, and readers keep the old relation until the new one replaces it.
+        EcmRelationManager relationManager = new EcmRelationManager();
         Iterator<Integer> iterator = resInfoMap.keySet().iterator();
         int resInfoId = -1;
         while (iterator.hasNext()) {
             resInfoId = iterator.next();
             Integer[] roleIdArray = webSvrSecResDao.getRoleIdByWebSvrSecResId(resInfoId);
             for (int j = 0; j < roleIdArray.length; j++) {
-                ecmRelationManager.putEcmRelation(resInfoId, roleIdArray[j]);
+                relationManager.putEcmRelation(resInfoId, roleIdArray[j]);
             }
         }
+        ecmRelationManager = relationManager;
         logger.debug("[security] initializeResAndRoleRelation() end");
     }
     
@@ -527,11 +528,16 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
         logger.debug("[security] getRoleIdByUserName() URL="+url);
         BasicRequest basicRequest = new BasicRequest();
         basicRequest.put("username", strUserName);
-        MapListResponse response = restTemplate.postForObject(url,basicRequest,
-                MapListResponse.class);
-        // A nonzero result means failure and gives an empty array, which callers treat as no
-        // roles.
-        if (response.getResult()!=0) {
+        MapListResponse response = null;
+        try {
+            response = restTemplate.postForObject(url,basicRequest,
+                    MapListResponse.class);
+        } catch (RestClientException e) {
+            logger.error("[security] getRoleIdByUserName() " + e.toString());
+        }
+        // A failed call, an empty body or a nonzero result gives an empty array, which callers
+        // treat as no roles.
+        if (null == response || response.getResult()!=0) {
             logger.debug("[security]  postForObject() fail ");
             return new Integer[]{};
         }
@@ -560,10 +566,16 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
         logger.debug("[security] isRoleManagerByUserName() URL="+url);
         BasicRequest basicRequest = new BasicRequest();
         basicRequest.put("username", strUserName);
-        MapListResponse response = restTemplate.postForObject(url,basicRequest,
-                MapListResponse.class);
-        // A result of 0 means the user is a role manager. Any other value means not.
-        if (response.getResult()==0) {
+        MapListResponse response = null;
+        try {
+            response = restTemplate.postForObject(url,basicRequest,
+                    MapListResponse.class);
+        } catch (RestClientException e) {
+            logger.error("[security] isRoleManagerByUserName() " + e.toString());
+        }
+        // A result of 0 means the user is a role manager. Any other value, a failed call or an
+        // empty body means not.
+        if (null != response && response.getResult()==0) {
             logger.debug("[security] the user is rolemanager");
             return true;
         }

@@ -22,15 +22,17 @@ public class BasicIntRowMapper implements RowMapper<Integer> {
      * @param rs
      * @param num
      * @return
+     * @throws SQLException
      */
-	public Integer mapRow(ResultSet rs, int num) {
-		// Stays -1 when reading column 1 fails; the error is logged, not thrown.
+	public Integer mapRow(ResultSet rs, int num) throws SQLException {
+		// A failing read of column 1 is logged and thrown.
 		Integer id = -1;
 		try {
 			// JDBC getInt gives 0 for SQL NULL.
 			id = rs.getInt(1);
 		} catch (SQLException e) {
 			logger.error("[BasicIntRowMapper] mapRow() getInt(1) error! " +e.toString());
+			throw e;
 		}
 		return id;
 	}

@@ -26,13 +26,14 @@ public class BasicStringRowMapper implements RowMapper<String> {
      */
 	public String mapRow(ResultSet rs, int num)
 			throws SQLException {
-		// The SQLException is caught and logged here, so callers get "" instead of an exception.
+		// The SQLException is logged here and thrown to the caller.
 		String str = "";
 		try{
-			// JDBC getString gives null for SQL NULL, unlike the "" returned on failure.
+			// JDBC getString gives null for SQL NULL.
 			str = rs.getString(1);
 		} catch (SQLException e) {
 			logger.error("[BasicStringRowMapper] mapRow() getString(1) error!" + e.toString());
+			throw e;
 		}
 		return str;
 	}

@@ -22,17 +22,17 @@ public class ResInfoRowMapper implements RowMapper<ResInfo> {
      * @param rs 查询集合
      * @param num i
      * @return ResInfo ResInfo表实体
+     * @throws SQLException 
      */
-	public ResInfo mapRow(ResultSet rs, int num) {
-		// On failure the half-filled object is still returned, so the row is never dropped. Fields
-		// after the failing read keep their defaults.
+	public ResInfo mapRow(ResultSet rs, int num) throws SQLException {
+		// A failing read is logged and thrown, so no half-filled resource is returned.
 		ResInfo res = new ResInfo();
 		try {
 			res.setIResourceId(rs.getInt("i_resourceid"));
 			String url = rs.getString("sv_resourceurl");
 			// Adds a leading slash when it is missing, e.g. "main.do" becomes "/main.do". A null
-			// URL throws here and is caught below, leaving only the id set.
-			url = url.startsWith("/") ? url : '/' + url;
+			// URL stays null.
+			url = (null == url || url.startsWith("/")) ? url : '/' + url;
 			res.setStrResourceUrl(url);
 			res.setIResourceType(rs.getInt("i_resourcetype"));
 			res.setIResourceDescId(rs.getInt("i_resourcedescid"));
@@ -42,8 +42,9 @@ public class ResInfoRowMapper implements RowMapper<ResInfo> {
 			res.setStrIcon(rs.getString("sv_icon"));
 			res.setStrQtip(rs.getString("sv_qtip"));
 			res.setIReserved2(rs.getInt("i_reserved2"));
-		} catch(SQLException | NullPointerException e) {
+		} catch(SQLException e) {
 			logger.error("[ResInfoRowMapper] mapRow() throw a SQLException : "+e.toString());
+			throw e;
 		}
 		return res;
 	}

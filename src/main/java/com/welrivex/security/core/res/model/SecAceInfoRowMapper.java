@@ -26,8 +26,7 @@ public class SecAceInfoRowMapper implements RowMapper<SecurityAccessInfo> {
      */
 	public SecurityAccessInfo mapRow(ResultSet rs, int num)
 			throws SQLException {
-		// Fields not read before a failure keep their defaults, and the object is returned either
-		// way.
+		// A failing read is logged and thrown, so no partly filled object is returned.
 		SecurityAccessInfo res = new SecurityAccessInfo();
 		try{
 			res.setiResourceId(rs.getInt("I_RESOURCEID"));
@@ -36,6 +35,7 @@ public class SecAceInfoRowMapper implements RowMapper<SecurityAccessInfo> {
 			res.setStrResourceUrl(rs.getString("SV_RESOURCEURL"));
 		} catch (SQLException e) {
 			logger.error("[SecAceInfoRowMapper] mapRow() throw a SQLException : "+e.toString());
+			throw e;
 		}
 		return res;
 	}
