@@ -91,7 +91,7 @@ public class VaultModelManager {
 
 	public boolean isVaultModelStatusInUse() {
 		try {
-			BasicResponse response = (BasicResponse) restTemplate
+			BasicResponse response = restTemplate
 					.postForObject(WS_VAULT_CONFIG, null,
 							BasicResponse.class);
 			int result = response.getResult();
@@ -119,7 +119,7 @@ public class VaultModelManager {
 
 		BasicResponse response = null;
 		try {
-			response = (BasicResponse) restTemplate.postForObject(WS_EOMS_AUTH,
+			response = restTemplate.postForObject(WS_EOMS_AUTH,
 					request, BasicResponse.class);
 		} catch (RestClientException e) {
 			logger.error(
@@ -152,7 +152,7 @@ public class VaultModelManager {
 
 		BasicResponse response = null;
 		try {
-			response = (BasicResponse) restTemplate.postForObject(
+			response = restTemplate.postForObject(
 					WS_APPROVER, request, BasicResponse.class);
 		} catch (RestClientException e) {
 			logger.error(
@@ -185,7 +185,7 @@ public class VaultModelManager {
 
 		BasicResponse response = null;
 		try {
-			response = (BasicResponse) restTemplate.postForObject(
+			response = restTemplate.postForObject(
 					WS_SMS_AUTH, request, BasicResponse.class);
 		} catch (RestClientException e) {
 			logger.error(
@@ -219,7 +219,7 @@ public class VaultModelManager {
 		request.put("authValue", authValue);
 
 		try {
-			BasicResponse response = (BasicResponse) restTemplate
+			BasicResponse response = restTemplate
 					.postForObject(WS_VALIDATE, request,
 							BasicResponse.class);
 			// Only result 1 marks the record as valid; a transport error also yields false.
@@ -247,7 +247,7 @@ public class VaultModelManager {
 		request.put("authCondition", adapteAuthCondition(authRecordList));
 
 		try {
-			BasicResponse response = (BasicResponse) restTemplate
+			BasicResponse response = restTemplate
 					.postForObject(WS_VALIDATE_BATCH, request,
 							BasicResponse.class);
 			if (response.getResult() != 1) {

@@ -745,7 +745,7 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
             parammap.put(ele.getName(), ele.getText().trim());
         }
         for (Iterator<Map.Entry<String, String>> it = parammap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             if (specialCharCheck(entry.getValue())) {
                 return true;
             }
@@ -770,7 +770,7 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
 
         for(Iterator<Map.Entry<String, String[]>> it = parames.entrySet().iterator(); it.hasNext();)
         {
-            Map.Entry<String, String[]> entry = (Map.Entry<String, String[]>) it.next();
+            Map.Entry<String, String[]> entry = it.next();
             logger.error("[json-param]" + entry.getKey());
             // Only the first value of each parameter is checked. Extra values under the same name
             // are not inspected.

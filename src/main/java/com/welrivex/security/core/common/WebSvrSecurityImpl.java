@@ -379,7 +379,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 				item = iterator.next();
 				Map<String,String> map = new HashMap<String,String>();
 				//寫入是否RoleManage
-				String isRoleManager = (String)item.get("isRoleManage");
+				String isRoleManager = item.get("isRoleManage");
 				int value=0;
 				try{
 					 value = Integer.parseInt(isRoleManager);
@@ -393,8 +393,8 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 					map.put("isRoleManager", "1");
 				}
 				
-				map.put("zh_CN", (String)item.get("rolenamezh"));
-				map.put("en_US", (String)item.get("rolenameen"));	
+				map.put("zh_CN", item.get("rolenamezh"));
+				map.put("en_US", item.get("rolenameen"));	
 				list.add(map);
 			}
 			userInfo.setRoleManager(list);
@@ -441,9 +441,9 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 		while (iterator.hasNext()) {
 			item = iterator.next();
 			UserInfomation user = new UserInfomation();
-			user.setID(Integer.parseInt((String)item.get("userId")));
-			user.setName((String)item.get("userName"));
-			user.setPwd((String)item.get("userPwd"));
+			user.setID(Integer.parseInt(item.get("userId")));
+			user.setName(item.get("userName"));
+			user.setPwd(item.get("userPwd"));
 			List<String> roleList = new ArrayList<String>();
 			if(null != item.get("userRoleName") && !"".equals(item.get("userRoleName").trim())){
 				String[] stringRole = item.get("userRoleName").split(",");
@@ -452,8 +452,8 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 				}
 			}
 			user.setUserRole(roleList);
-			user.setiUserType(Integer.parseInt((String)item.get("iUserType")));
-			String resInfo = (String)item.get("userResInfo");
+			user.setiUserType(Integer.parseInt(item.get("iUserType")));
+			String resInfo = item.get("userResInfo");
 			List<ResInfo> resInfoList = new ArrayList<ResInfo>();
 			if(null != resInfo && !"".equals(resInfo.trim())){
 				resInfoList = createResInfoList(resInfo);
@@ -608,7 +608,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
         while (iterator.hasNext()){
         	item=iterator.next();
         	ResInfo resInfo=new ResInfo();
-        	resInfo.setIResourceId(Integer.parseInt((String)item.get("iResourceId")));
+        	resInfo.setIResourceId(Integer.parseInt(item.get("iResourceId")));
         	list.add(resInfo);
         }
     	

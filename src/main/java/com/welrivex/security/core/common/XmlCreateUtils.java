@@ -102,7 +102,7 @@ public final class XmlCreateUtils {
 		if (root.getModule().size() > 0) {
 			root.setLeaf(false);
 			for (int i = 0; i < root.getModule().size(); i++) {
-				markTreeLeaf((ResInfoTreeElement) root.getModule().get(i));
+				markTreeLeaf(root.getModule().get(i));
 			}
 		} else {
 			root.setLeaf(true);
