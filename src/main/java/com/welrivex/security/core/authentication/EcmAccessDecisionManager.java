@@ -616,7 +616,7 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
     private void addOperationLogInfo(String strIP, String strUserName, String requestUrl) {
         logger.debug("[security] addOperationInfo() enter");
         // Only the part before '?' is written to the audit record.
-        if ((null != requestUrl) && -1 != requestUrl.indexOf("?")) {
+        if ((null != requestUrl) && INDEX_OF_NOT_FOUND != requestUrl.indexOf("?")) {
             requestUrl = requestUrl.substring(0, requestUrl.indexOf("?"));
         }
         String locale = WebServerContext.getInstance().getLanguage();

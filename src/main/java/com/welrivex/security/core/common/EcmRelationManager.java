@@ -72,7 +72,7 @@ public class EcmRelationManager {
 		for(int i=0;i<ecmRelationList.size();i++)
 		{
 			ecmRelationKeySet.add(
-					(0 == relationKeyType)?ecmRelationList.get(i).getOneRelationKey():ecmRelationList.get(i).getAnotherRelationKey()
+					(ONERELATIONKEYTYPE == relationKeyType)?ecmRelationList.get(i).getOneRelationKey():ecmRelationList.get(i).getAnotherRelationKey()
 			);
 		}
 
@@ -192,7 +192,7 @@ public class EcmRelationManager {
 		for (int i = ecmRelationList.size() - 1; i >= 0; i--)
 		{
 			ecmRelation = ecmRelationList.get(i);
-			tmpRelationKey = (0 == relationKeyType)?ecmRelation.getOneRelationKey():ecmRelation.getAnotherRelationKey();
+			tmpRelationKey = (ONERELATIONKEYTYPE == relationKeyType)?ecmRelation.getOneRelationKey():ecmRelation.getAnotherRelationKey();
 			if (tmpRelationKey == relationKey)
 			{
 				ecmRelationList.remove(i);
@@ -297,7 +297,7 @@ public class EcmRelationManager {
 		for(int i=0;i<ecmRelationList.size();i++)
 		{
 			ecmRelation = ecmRelationList.get(i);
-			tmpRelationKey = (0 == relationKeyType)?ecmRelation.getOneRelationKey():ecmRelation.getAnotherRelationKey();
+			tmpRelationKey = (ONERELATIONKEYTYPE == relationKeyType)?ecmRelation.getOneRelationKey():ecmRelation.getAnotherRelationKey();
 			if (tmpRelationKey == relationKey)
 			{
 				tmpEcmRelationList.add(ecmRelation.clone());
@@ -349,7 +349,7 @@ public class EcmRelationManager {
 
 		for (int i = 0; i < tmpEcmRelationList.size(); i++)
 		{
-			intArray[i] = (0 == relationKeyType)?
+			intArray[i] = (ONERELATIONKEYTYPE == relationKeyType)?
 					tmpEcmRelationList.get(i).getAnotherRelationKey():tmpEcmRelationList.get(i).getOneRelationKey();
 		}
 

@@ -328,14 +328,14 @@ public class HardwareHostCheck {
 				{
 					// 每行三列，以空格分隔，第二列为IP
 					server = strLine.split(" ");
-					if(3 != server.length)
+					if(CoreConstant.SERVER_ITEM_LENGTH != server.length)
 					{
 						log.error("[websvrsec] externServer info is error : " + strLine);
 						// For a malformed last line with no newline, the next read returns -1 at
 						// once, and the resulting empty line then commits the map.
 						continue;
 					}
-					ip = server[1];
+					ip = server[CoreConstant.SERVER_ITEM_IP_INDEX];
 					externServerMap.put(ip, ip);
 				}
 				else if (iChar == -1)

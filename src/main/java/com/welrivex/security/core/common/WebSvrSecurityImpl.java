@@ -1009,7 +1009,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 		operationloginfo.setLogLevel(LogLevel.COMMONLY);
 		try {
 			int returnCode = httpClient.executeMethod(postMethod);
-			if (200 == returnCode) {
+			if (CoreConstant.HTTP_RESPONSE_SUCCESS == returnCode) {
 				logger.info("[security] cleanUpIllegalSession() clean up user successfully");
 				operationloginfo.setStrOperateResultDesc(strOperateSucessResultDesc);
 				operationloginfo.setStrErrorInfo(strOperateSuccessInfo);
@@ -1137,7 +1137,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 				operationloginfo.setStrTerminal(strIp);
 				operationloginfo.setLogLevel(LogLevel.COMMONLY);
 				
-				if (200 == returnCode) {
+				if (CoreConstant.HTTP_RESPONSE_SUCCESS == returnCode) {
 					logger.info("[security] cleanUpOnlineByUsername() clean up user successfully");
 					operationloginfo.setStrOperateResultDesc(strOperateSucessResultDesc);
 					operationloginfo.setStrErrorInfo(strOperateSuccessInfo);

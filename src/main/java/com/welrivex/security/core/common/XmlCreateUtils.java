@@ -55,7 +55,7 @@ public final class XmlCreateUtils {
 
 			for (ResInfo resInfo : resInfoList) {
 				// Type-2 rows never become tree elements.
-				if (2 == resInfo.getIResourceType()) {
+				if (CoreConstant.RESOURCE_TYPE_TREE == resInfo.getIResourceType()) {
 					continue;
 				}
 				element = new ResInfoTreeElement();
@@ -127,7 +127,7 @@ public final class XmlCreateUtils {
 
 			if (null != root) {
 				for (ResInfoTreeElement rls : reslist) {
-					if (2 == rls.getIResourceType()) {
+					if (CoreConstant.RESOURCE_TYPE_TREE == rls.getIResourceType()) {
 						continue;
 					}
 					if (rls.getIFresourceId() == root.getIResourceId()) {
@@ -162,7 +162,7 @@ public final class XmlCreateUtils {
 					// stack overflows.
 					if (rls.getIFresourceId() == root.getIResourceId()) {
 
-						if (2 == rls.getIResourceType()) {/* 整个过滤 */
+						if (CoreConstant.RESOURCE_TYPE_TREE == rls.getIResourceType()) {/* 整个过滤 */
 							continue;
 						}
 
@@ -232,7 +232,7 @@ public final class XmlCreateUtils {
 		List<ResInfoTreeElement> elementList = new ArrayList<ResInfoTreeElement>();
 		if (null != resInfoList && resInfoList.size() > 0) {
 			for (ResInfo resInfo : resInfoList) {
-				if (2 == resInfo.getIResourceType()) {
+				if (CoreConstant.RESOURCE_TYPE_TREE == resInfo.getIResourceType()) {
 					continue;
 				}
 				element = new ResInfoTreeElement();

@@ -4,6 +4,7 @@ import com.welrivex.extern.frm.model.BasicRequest;
 import com.welrivex.extern.frm.model.MapListResponse;
 import com.welrivex.extern.log.EcmLogLevel;
 import com.welrivex.security.core.common.CommonTools;
+import com.welrivex.security.core.common.CoreConstant;
 import com.welrivex.security.core.common.EcmAuthenticationManager;
 import com.welrivex.security.core.res.dao.IWebSvrSecResMgr;
 import com.welrivex.security.core.res.dao.ResRoleListenerMgr;
@@ -121,10 +122,10 @@ public class CoreResourceController
         strResTypeId = (strResTypeId == null) ? "" : strResTypeId;
         //如果没有给资源类型赋值则执行-1表示获取所有类型资源
         //如果有值，则转换为int，若转换失败则做错误日志输出并返回空响应
-        int iResTypeId = -1;
+        int iResTypeId = CoreConstant.SM_ANY_TYPE;
         try
         {
-            iResTypeId = ("".equals(strResTypeId)) ? -1 : Integer.valueOf(strResTypeId).intValue();
+            iResTypeId = ("".equals(strResTypeId)) ? CoreConstant.SM_ANY_TYPE : Integer.valueOf(strResTypeId).intValue();
         }
         catch (NumberFormatException e)
         {

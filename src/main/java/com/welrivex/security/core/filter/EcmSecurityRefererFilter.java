@@ -2,6 +2,7 @@ package com.welrivex.security.core.filter;
 
 import com.welrivex.extern.frm.WebServerUtil;
 import com.welrivex.extern.frm.WebappManager;
+import com.welrivex.security.core.common.CoreConstant;
 import com.welrivex.security.core.util.Log4jUtil;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public class EcmSecurityRefererFilter implements Filter {
                             || (!webserveromip.equals(referAddr) && !webserverNetip
                                     .equals(referAddr))) {
                         illegalAccess(request);
-                        response.setStatus(404);
+                        response.setStatus(CoreConstant.HTTP_RESPONSE_FAIL_404);
                         request.getRequestDispatcher(
                                 "/WEB-INF/pages/common/dealAllError.jsp")
                                 .forward(request, response);

@@ -2,6 +2,7 @@ package com.welrivex.security.core.filter;
 
 import com.welrivex.extern.frm.WebServerUtil;
 import com.welrivex.extern.frm.WebappManager;
+import com.welrivex.security.core.common.CoreConstant;
 import com.welrivex.security.core.common.HardwareHostCheck;
 import com.welrivex.security.core.util.Log4jUtil;
 
@@ -79,7 +80,7 @@ public class EcmSecuritySouthFilter implements Filter {
 		errroInfo.append(" RequestURI = ");
 		errroInfo.append(request.getRequestURI());
         logger.info("[security]:EcmSecuritySouthFilter--" + errroInfo.toString());
-        response.setStatus(406);
+        response.setStatus(CoreConstant.HTTP_RESPONSE_FAIL_406);
         request.getRequestDispatcher("/WEB-INF/pages/common/dealAllError.jsp").forward(
                 request, response);
     }

@@ -43,7 +43,7 @@ public class EcmTGCAndSessionFilter implements Filter {
         HttpServletRequest request = (HttpServletRequest) servletRequest;
         HttpSession session = request.getSession(false);
         if (null != session) {
-            String tgcIdSession = (String) session.getAttribute("ECM_SEC_CAS_TGC_ID");
+            String tgcIdSession = (String) session.getAttribute(TGC_SESSION_NAME);
             String tgcIdCookie = getTgcValue(request.getCookies());
             tgcIdCookie = tgcIdCookie == null ? "" : tgcIdCookie;
             // sessionTgcId为空

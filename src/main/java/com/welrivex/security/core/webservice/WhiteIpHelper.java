@@ -48,7 +48,7 @@ public class WhiteIpHelper implements WebserviceConstant{
      */
     private void initWhiteIPs(){
         configIP = new ArrayList<String>();
-        File file = new File("/opt/webserver/workspaces/common/config/webservice-white-IP");
+        File file = new File(WHITE_IP_RELATIVE_PATH);
         if (!file.exists()) {
             LOGGER.error("[cas] IP file is not exist:" + file);
             return;

@@ -14,6 +14,7 @@ import com.welrivex.extern.security.core.OperationLogInfo;
 import com.welrivex.extern.security.core.SysType;
 import com.welrivex.security.core.authentication.EcmUserDetailsService;
 import com.welrivex.security.core.common.CommonTools;
+import com.welrivex.security.core.common.CoreConstant;
 import com.welrivex.security.core.common.DateUtil;
 import com.welrivex.security.core.common.EcmAuthenticationManager;
 import com.welrivex.security.core.common.EcmRelationManager;
@@ -127,7 +128,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
         refreshResRoleExecutor = Executors.newSingleThreadScheduledExecutor();
         // The first check runs 10 minutes after startup and then 10 minutes after each check ends.
         // A fixed delay on one thread keeps checks from overlapping.
-        refreshResRoleExecutor.scheduleWithFixedDelay(new RefreshResRoleRunnable(), 10, 10,
+        refreshResRoleExecutor.scheduleWithFixedDelay(new RefreshResRoleRunnable(), REFRESH_TIME, REFRESH_TIME,
                 TimeUnit.MINUTES);
         logger.debug("[security] initialize() end");
     }
@@ -179,7 +180,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
                     || tmpResInfo.getStrResourceUrl().startsWith(url + "?")) {
                 // Type 2 resources take their access roles from the resource named by
                 // getIFresourceId, not from their own id.
-                if (2 != tmpResInfo.getIResourceType()) {
+                if (CoreConstant.RESOURCE_TYPE_TREE != tmpResInfo.getIResourceType()) {
                     Integer[] roleArray =
                             webSvrSecResDao.getRoleIdByWebSvrSecResId(tmpResInfo.getIResourceId());
                     for (int j = 0; j < roleArray.length; j++) {
@@ -266,7 +267,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
             Iterator<Integer> resInfoIdIt = resInfoMap.keySet().iterator();
             while (resInfoIdIt.hasNext()) {
                 int cResId = resInfoIdIt.next();
-                if (2 == resInfoMap.get(cResId)
+                if (CoreConstant.RESOURCE_TYPE_TREE == resInfoMap.get(cResId)
                     .getIResourceType()
                         && fResId == resInfoMap.get(cResId).getIFresourceId()) {
                     cResInfoIdSet.add(cResId);
@@ -278,7 +279,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
         while (iterator.hasNext()) {
             int resId = iterator.next();
             // A resType of -1 disables the type filter.
-            if (resType != -1) {
+            if (resType != CoreConstant.SM_ANY_TYPE) {
                 if (resInfoMap.get(resId).getIResourceType() == resType) {
                     resInfoList.add(resInfoMap.get(resId).clone());
                 }
@@ -302,10 +303,10 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
         Object object = SecurityContextHolder.getContext().getAuthentication().getPrincipal();
         if ((null != object) && object instanceof UserDetails) {
             List<ResInfo> tmpResList = getCacheWebSvrSecResByRoleId(
-                getRoleIdByUser((UserDetails) object), -1);
+                getRoleIdByUser((UserDetails) object), CoreConstant.SM_ANY_TYPE);
             for (int i = 0; i < tmpResList.size(); i++) {
                 // Type 2 resources are left out of the login user's resource list.
-                if (2 != tmpResList.get(i).getIResourceType()) {
+                if (CoreConstant.RESOURCE_TYPE_TREE != tmpResList.get(i).getIResourceType()) {
                     resList.add(tmpResList.get(i));
                 }
             }
@@ -351,7 +352,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
             }
             // The value -1 asks for resources of every type, matching the -1 filter of
             // getCacheWebSvrSecResByRoleId.
-            basicRequest.put("iResTypeID", -1);
+            basicRequest.put("iResTypeID", CoreConstant.SM_ANY_TYPE);
             MapListResponse basicResponse = null;
             String strUrl = WebappManager.getInstance().getUrl(webappid,
                     "/sec/core/res/getWebSvrSecResByRoleId");
@@ -421,7 +422,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
                     basicRequest.put("roleid_" + i, roleIdArray[i].intValue());
                 }
             }
-            basicRequest.put("iResTypeID", -1);
+            basicRequest.put("iResTypeID", CoreConstant.SM_ANY_TYPE);
             MapListResponse basicResponse = null;
             String strUrl = WebappManager.getInstance().getUrl(webappid,
                     "/sec/core/res/getWebSvrSecResByRoleId");
