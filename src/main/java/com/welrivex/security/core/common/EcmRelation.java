@@ -75,7 +75,7 @@ public class EcmRelation implements Cloneable {
     /**
      * Removes the key and returns its old value, or null if it was absent.
      */
-    public String poshRelationAttribute(String key) {
+    public String removeRelationAttribute(String key) {
         return this.relationAttribute.remove(key);
     }
 

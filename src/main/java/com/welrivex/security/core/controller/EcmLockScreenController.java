@@ -43,7 +43,7 @@ public class EcmLockScreenController {
 	private IWebSvrSecurity webSvrSecurity = null;
 
 	@Autowired
-	public void setWebSvrSecResMgr(
+	public void setWebSvrSecurity(
 			@Qualifier("ecm-sm-webSvrSecurity") IWebSvrSecurity webSvrSecurity) {
 		this.webSvrSecurity = webSvrSecurity;
 	}

@@ -66,7 +66,7 @@ public class EcmSecondAuthController
     }
     
     @Autowired
-    public void setWebSvrSecResMgr(@Qualifier("ecm-sm-webSvrSecurity")
+    public void setWebSvrSecurity(@Qualifier("ecm-sm-webSvrSecurity")
     IWebSvrSecurity webSvrSecurity)
     {
         this.webSvrSecurity = webSvrSecurity;

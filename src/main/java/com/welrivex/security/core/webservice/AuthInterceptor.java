@@ -113,7 +113,7 @@ public class AuthInterceptor extends AbstractPhaseInterceptor<SoapMessage> imple
         // 做权限校验
         LOGGER.info("[security-i webservice] Uesr IP -> " + ip + "; url -> " + requestUrl + "; user name -> " + username + "; password is null (" + (password == null) + "); timestamp -> " + timestamp);
 
-        boolean result = whiteIpHelper.ipInWhileList(ip);
+        boolean result = whiteIpHelper.ipInWhiteList(ip);
         if (result)
         {
             LOGGER.debug("[security-i webservice] ip is in the IpWhiteList");

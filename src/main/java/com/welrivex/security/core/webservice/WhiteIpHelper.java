@@ -106,7 +106,7 @@ public class WhiteIpHelper implements WebserviceConstant{
         }
     }
    
-    public boolean ipInWhileList(String ip) {
+    public boolean ipInWhiteList(String ip) {
         // A missing, unreadable or empty file leaves the list empty, so every address is refused.
         if(configIP.isEmpty()){
             LOGGER.debug("[security] no ip is configed in the ip config file");
