@@ -72,13 +72,13 @@ public class OperationLogInfo {
 			return false;
 		}
 		OperationLogInfo otherObj = (OperationLogInfo) obj;
-		return equalsOthersFiled(otherObj);
+		return equalsOtherFields(otherObj);
 	}
 
 	/**
 	 * A null field matches only another null field; a set value is compared with Integer.equals.
 	 */
-	private boolean equalsOthersFiled(OperationLogInfo other) {
+	private boolean equalsOtherFields(OperationLogInfo other) {
 		if (null == this.integerAppID) {
 			if (null != other.integerAppID) {
 				return false;

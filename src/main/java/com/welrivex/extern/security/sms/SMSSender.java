@@ -52,7 +52,7 @@ public final class SMSSender
 	{
 		// The data source must reach the thread before start, because the thread loads SMSC
 		// configuration from it before every send.
-		SMSSenderThread.setDataSouece(dataSource);
+		SMSSenderThread.setDataSource(dataSource);
 		smsSenderThread.start();
 	}
 

@@ -90,7 +90,7 @@ public class SMSSenderThread extends Thread
 	/**
 	 * @param dSource
 	 */
-	public static void setDataSouece(DataSource dSource)
+	public static void setDataSource(DataSource dSource)
 	{
 		dataSource = dSource;
 	}

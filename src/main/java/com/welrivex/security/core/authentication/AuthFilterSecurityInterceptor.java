@@ -78,7 +78,7 @@ public class AuthFilterSecurityInterceptor extends
 	boolean isDealed = false;
 
 	try {
-	    isDealed = handlException4DB(request, ex);
+	    isDealed = handleException4DB(request, ex);
 	    if (isDealed) {
 		// Forward to error page.
 		request.getRequestDispatcher(TOMCAT_ERROR_FORWARD).forward(
@@ -92,10 +92,10 @@ public class AuthFilterSecurityInterceptor extends
 	return isDealed;
     }
 
-    private boolean handlException4DB(HttpServletRequest request, Exception ex) {
+    private boolean handleException4DB(HttpServletRequest request, Exception ex) {
 	boolean isDealed = false;
 
-	logger.debug("[security] handlException4DB() enter.");
+	logger.debug("[security] handleException4DB() enter.");
 
 	if (ex.getCause() instanceof CannotCreateTransactionException) {
 	    isDealed = true;
@@ -114,7 +114,7 @@ public class AuthFilterSecurityInterceptor extends
 
 	}
 
-	logger.debug("[security] handlException4DB() leave.");
+	logger.debug("[security] handleException4DB() leave.");
 
 	return isDealed;
     }

@@ -710,8 +710,8 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
         final Map<String, String> parammap= new HashMap<String, String>();
         
         // 取出请求参数req中的xml
-        String xmltring = invocation.getHttpRequest().getParameter("req");
-        if (null == xmltring) {
+        String xmlString = invocation.getHttpRequest().getParameter("req");
+        if (null == xmlString) {
             return false;
         }
         
@@ -726,7 +726,7 @@ public class EcmAccessDecisionManager implements AccessDecisionManager {
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            document = reader.read(new StringReader(xmltring.trim()));
+            document = reader.read(new StringReader(xmlString.trim()));
         } catch (DocumentException e) {
             logger.error("Parse Flex Parameter is error : throws DocumentException");
         } catch (SAXException e) {

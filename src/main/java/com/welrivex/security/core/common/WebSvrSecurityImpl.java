@@ -955,10 +955,10 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 		try {
 			document = parseXmlSafely(userXml);
 			Element root = document.getRootElement();
-			Iterator<?> iteraotr = root.elementIterator("user");
+			Iterator<?> iterator = root.elementIterator("user");
 			Element tempElement = null;
-			while (iteraotr.hasNext()) {
-				tempElement = (Element) iteraotr.next();
+			while (iterator.hasNext()) {
+				tempElement = (Element) iterator.next();
 				// 判断用户是否存在。
 				if (currentUser.equals(tempElement
 						.elementText("username")) && remoteIp.equals(tempElement
@@ -1083,9 +1083,9 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 			StringBuilder tgtId = new StringBuilder();
 			Element tempElement = null;
 			// 每个用户都重新遍历在线用户列表
-			Iterator<?> iteraotr = root.elementIterator("user");
-			while (iteraotr.hasNext()) {
-				tempElement = (Element) iteraotr.next();
+			Iterator<?> iterator = root.elementIterator("user");
+			while (iterator.hasNext()) {
+				tempElement = (Element) iterator.next();
 				// 判断用户是否存在。
 				if (userName.equals(tempElement
 						.elementText("username")) ) {

@@ -28,14 +28,14 @@ public final class XmlCreateUtils {
 	private static final Log4jUtil logger = Log4jUtil
 			.getLogger(XmlCreateUtils.class);
 
-	private static XmlCreateUtils dealXmlUtis = new XmlCreateUtils();
+	private static XmlCreateUtils xmlCreateUtils = new XmlCreateUtils();
 
 	private XmlCreateUtils() {
 
 	}
 
 	public static XmlCreateUtils getInstance() {
-		return dealXmlUtis;
+		return xmlCreateUtils;
 	}
 
 	/**

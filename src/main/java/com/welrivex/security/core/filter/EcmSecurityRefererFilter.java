@@ -149,13 +149,13 @@ public class EcmSecurityRefererFilter implements Filter {
      */
     private void illegalAccess(HttpServletRequest request) {
         logger.debug("[security] illegalAccess() enter ");
-        StringBuilder errroInfo = new StringBuilder();
-        errroInfo.append("Illegal access error:Local IP address = ");
-        errroInfo.append(WebServerUtil.getRemoteIpAddr(request));
-        errroInfo.append(". RequestURI = ");
-        errroInfo.append(request.getRequestURI());
+        StringBuilder errorInfo = new StringBuilder();
+        errorInfo.append("Illegal access error:Local IP address = ");
+        errorInfo.append(WebServerUtil.getRemoteIpAddr(request));
+        errorInfo.append(". RequestURI = ");
+        errorInfo.append(request.getRequestURI());
 
-        logger.debug("[security] illegalAccess() leave " + errroInfo.toString());
+        logger.debug("[security] illegalAccess() leave " + errorInfo.toString());
     }
 
     /**

@@ -74,12 +74,12 @@ public class EcmSecuritySouthFilter implements Filter {
     private void illegalAccess(HttpServletRequest request,
             HttpServletResponse response) throws ServletException,
             IOException {
-    	StringBuilder errroInfo = new StringBuilder();
-		errroInfo.append("Illegal access error:Local IP address = ");
-		errroInfo.append(WebServerUtil.getRemoteIpAddr(request));
-		errroInfo.append(" RequestURI = ");
-		errroInfo.append(request.getRequestURI());
-        logger.info("[security]:EcmSecuritySouthFilter--" + errroInfo.toString());
+    	StringBuilder errorInfo = new StringBuilder();
+		errorInfo.append("Illegal access error:Local IP address = ");
+		errorInfo.append(WebServerUtil.getRemoteIpAddr(request));
+		errorInfo.append(" RequestURI = ");
+		errorInfo.append(request.getRequestURI());
+        logger.info("[security]:EcmSecuritySouthFilter--" + errorInfo.toString());
         response.setStatus(CoreConstant.HTTP_RESPONSE_FAIL_406);
         request.getRequestDispatcher("/WEB-INF/pages/common/dealAllError.jsp").forward(
                 request, response);

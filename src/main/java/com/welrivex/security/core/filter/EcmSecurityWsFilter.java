@@ -196,14 +196,14 @@ public class EcmSecurityWsFilter implements Filter {
     }
 
     private void illegalAccess(HttpServletRequest request) {
-        StringBuilder errroInfo = new StringBuilder();
-        errroInfo.append("Illegal access error:");
-        errroInfo.append("Local IP address = ");
-        errroInfo.append(WebServerUtil.getRemoteIpAddr(request));
-        errroInfo.append(". RequestURI = ");
-        errroInfo.append(request.getRequestURI());
+        StringBuilder errorInfo = new StringBuilder();
+        errorInfo.append("Illegal access error:");
+        errorInfo.append("Local IP address = ");
+        errorInfo.append(WebServerUtil.getRemoteIpAddr(request));
+        errorInfo.append(". RequestURI = ");
+        errorInfo.append(request.getRequestURI());
         logger.error("[security]:EcmSecurityWsFilter--"
-                + errroInfo.toString());
+                + errorInfo.toString());
     }
 
     @Override
