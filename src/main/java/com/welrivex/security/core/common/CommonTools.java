@@ -30,17 +30,17 @@ public final class CommonTools {
 	/**
 	 * Mask for the low byte when translating a digest byte to a hex string
 	 */
-	private static final int MD5_ARG1 = 255;
+	private static final int LOW_BYTE_MASK = 255;
 
 	/**
 	 * High bits set so that the hex string of a digest byte always has eight digits
 	 */
-	private static final int MD5_ARG2 = 0xffffff00;
+	private static final int HIGH_BITS = 0xffffff00;
 
 	/**
 	 * Offset of the last two hex digits of a digest byte
 	 */
-	private static final int MD5_ARG3 = 6;
+	private static final int LAST_TWO_HEX_DIGITS_OFFSET = 6;
 
 	/**
 	 * 
@@ -368,7 +368,7 @@ public final class CommonTools {
 		}
 
 		for (int i = 0; i < digestBytes.length; i++) {
-			result = result.concat(Integer.toHexString(MD5_ARG1 & digestBytes[i] | MD5_ARG2).substring(MD5_ARG3));
+			result = result.concat(Integer.toHexString(LOW_BYTE_MASK & digestBytes[i] | HIGH_BITS).substring(LAST_TWO_HEX_DIGITS_OFFSET));
 		}
 
 		return result;

@@ -23,7 +23,7 @@ public final class XmlCreateUtils {
 	 * Number of sweeps in filterResInfoTree. A folder emptied by recursion during one sweep is
 	 * only removed in a later sweep, so more than one sweep is needed.
 	 */
-	public static final int NUMBER_FIVE = 5;
+	public static final int FILTER_SWEEP_COUNT = 5;
 
 	private static final Log4jUtil logger = Log4jUtil
 			.getLogger(XmlCreateUtils.class);
@@ -191,7 +191,7 @@ public final class XmlCreateUtils {
 	 */
 	public void filterResInfoTree(ResInfoTreeElement root) {
 
-		for (int i = 0; i < NUMBER_FIVE; i++) {
+		for (int i = 0; i < FILTER_SWEEP_COUNT; i++) {
 			List<ResInfoTreeElement> resInfolist = root.getModule();
 
 			// Collections.copy needs a destination at least as long as the source, hence a list
