@@ -41,9 +41,7 @@ public class OperationLogInfo {
 	 * field adds 0. With both null the hash is 31^2 = 961. Large IDs wrap on int overflow.
 	 */
 	public int hashCode() {
-		int result = getHashCode();
-
-		return result;
+		return getHashCode();
 	}
 
 	private int getHashCode() {

@@ -64,8 +64,7 @@ public abstract class SMSReportor
 	private static FileAttribute<Set<PosixFilePermission>> getAttr(String attr)
 	{
 		final Set<PosixFilePermission> permissions = PosixFilePermissions.fromString(attr);
-		FileAttribute<Set<PosixFilePermission>> attribute = PosixFilePermissions.asFileAttribute(permissions);
-		return attribute;
+		return PosixFilePermissions.asFileAttribute(permissions);
 	}
 
 	/**
@@ -78,8 +77,7 @@ public abstract class SMSReportor
 		// One file per day. The yyyyMMdd stamp gives names of the form smsreport_ plus eight
 		// digits plus .log.
 		String dateStr = SMSReportor.DATEFORMAT.get().format(new Date());
-		String fileName = SMSReportor.FILE_PREFIX + dateStr + SMSReportor.FILE_SUFFIX;
-		return fileName;
+		return SMSReportor.FILE_PREFIX + dateStr + SMSReportor.FILE_SUFFIX;
 	}
 
 	/**

@@ -27,7 +27,6 @@ public class EcmSecurityMetadataSource implements FilterInvocationSecurityMetada
     public Collection<ConfigAttribute> getAttributes(Object object) {
 	int index = 0;
 
-	Collection<ConfigAttribute> attrs = null;
 	FilterInvocation invocation = null;
 
 	if (!(object instanceof FilterInvocation)) {
@@ -46,17 +45,13 @@ public class EcmSecurityMetadataSource implements FilterInvocationSecurityMetada
 
 	logger.debug("[security] getAttributes() requestUrl=" + requestUrl);
 
-	attrs = webSvrSecResMgr.getCacheConfigAttributesByUrl(requestUrl);
-
-	return attrs;
+	return webSvrSecResMgr.getCacheConfigAttributesByUrl(requestUrl);
     }
 
     @Override
     public Collection<ConfigAttribute> getAllConfigAttributes() {
 
-	Collection<ConfigAttribute> allConfigAttributes = webSvrSecResMgr.getCacheAllConfigAttributes();
-
-	return allConfigAttributes;
+	return webSvrSecResMgr.getCacheAllConfigAttributes();
     }
 
     @Override

@@ -340,8 +340,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
     public List<UserInfomation> getUserList(String strUserName)
     {
         String url = WebappManager.getInstance().getUrl("security", "/sec/service/user/getuserlist");
-        List<UserInfomation> userInfo = getUserInfoList(strUserName, url);
-        return userInfo;
+        return getUserInfoList(strUserName, url);
     }
     
     /**
@@ -790,8 +789,7 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 		} else {
 			basicRequest.put("username", strUserName);
 		}
-		String password = passWord;
-		basicRequest.put("password", PasswordUtil.encryptByAes(password));
+		basicRequest.put("password", PasswordUtil.encryptByAes(passWord));
 		basicRequest.put("recordFlag", "true");
 		basicRequest.put("strIp", ip);
 		basicRequest.put("islockscreq", "1");

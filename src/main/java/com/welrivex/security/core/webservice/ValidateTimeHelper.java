@@ -45,8 +45,7 @@ public class ValidateTimeHelper implements WebserviceConstant {
 			// now < endTimeDiff. With the defaults and now = 1000, values 701 to 1119 pass.
 			// Non-numeric or null input is rejected.
 			long time = Long.parseLong(timestamp);
-			long systemCurrentUtcTime = 0;// 当前系统UTC时间
-	        systemCurrentUtcTime=new Date().getTime() / 1000;
+			long systemCurrentUtcTime = new Date().getTime() / 1000;// 当前系统UTC时间
 			return ((beginTimeDiff > (systemCurrentUtcTime - time)) & ((time - systemCurrentUtcTime) < endTimeDiff));
 		} catch (NumberFormatException e) {
 			return false;
@@ -60,8 +59,7 @@ public class ValidateTimeHelper implements WebserviceConstant {
 	private  void initTimeValid(){
 		FileInputStream fileInputStream = null;
 		try{
-			String timeParamPath = TIME_PARAM_RELATIVE_PATH;
-			fileInputStream = new FileInputStream(timeParamPath);
+			fileInputStream = new FileInputStream(TIME_PARAM_RELATIVE_PATH);
 			Properties pro = new Properties();
 			pro.load(fileInputStream);
 			

@@ -95,7 +95,6 @@ public class WebserviceFaultUtil implements WebserviceConstant {
     * @return code 错误代码
     */
     public static String getFaultCode(WebServiceContext ws) {
-        String result = null;
         // Returns null at the first missing link in the context, message, exchange chain.
         if (null == ws) {
             return null;
@@ -123,7 +122,6 @@ public class WebserviceFaultUtil implements WebserviceConstant {
         }
         // WS_AUTH_RESULT is set only when AuthInterceptor runs with fault mode off. In fault mode
         // this returns null even after a successful authentication.
-        result = (String) inMessage.getContextualProperty("WS_AUTH_RESULT");
-        return result;
+        return (String) inMessage.getContextualProperty("WS_AUTH_RESULT");
     }
 }

@@ -175,16 +175,14 @@ public class WhiteIpHelper implements WebserviceConstant{
         String regExprStr="^(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9])(\\.(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9])){3}$";
         Pattern pattern = Pattern.compile(regExprStr);  
         Matcher matcher = pattern.matcher(ip);
-        boolean result=matcher.matches();
-        return result;
+        return matcher.matches();
     }
     
     public boolean blurMatch(String ip){
         String regExprStr="^(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9])(\\.(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9]))(\\.\\*){2}$";
         Pattern pattern = Pattern.compile(regExprStr);
         Matcher matcher = pattern.matcher(ip);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 
 }

@@ -398,8 +398,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
 
     @Override
     public boolean isPermissionLoginUser(String ip, String url) {
-        boolean result = false;
-        result = isPermissionsLoginUser(url, WebappManager.getInstance().getCurrentWebapp());
+        boolean result = isPermissionsLoginUser(url, WebappManager.getInstance().getCurrentWebapp());
         // The operation log is written only when access is denied.
         if(!result) {
             addOperationLogInfo(ip, url);
@@ -701,8 +700,7 @@ public class WebSvrSecResMgrImpl implements IResRoleChangeListener, IWebSvrSecRe
     @Override
     public int getUrlType(String url) {
         int urlType = 0;
-        ResInfo resInfo = null;
-        resInfo = urlResInfoMap.get(url);
+        ResInfo resInfo = urlResInfoMap.get(url);
         // A URL missing from urlResInfoMap is type 0. The lookup uses the exact key, so a URL with
         // a query does not match its bare path.
         if(null == resInfo) {

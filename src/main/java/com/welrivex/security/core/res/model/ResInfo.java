@@ -229,8 +229,7 @@ public class ResInfo implements IResInfo, Cloneable {
     @Override
     public ResInfo clone() {
         try {
-        	Object object =  super.clone();
-            return (ResInfo)object;
+            return (ResInfo) super.clone();
         } catch (CloneNotSupportedException e) {
             logger.error("ResInfo clone fail : " + e.toString());
         }
