@@ -1012,18 +1012,15 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 				operationloginfo.setStrOperateResultDesc(strOperateSucessResultDesc);
 				operationloginfo.setStrErrorInfo(strOperateSuccessInfo);
 				operationloginfo.setOperateResult(OperResult.SUCCESS);
-				int iSno = this.addOperationInfo(operationloginfo);
-				operationloginfo.setIntegerSno(iSno);
-				this.updateOperationInfo(operationloginfo);
 			} else {
 				logger.info("[security] cleanUpIllegalSession() clean up user failed");
 				operationloginfo.setStrOperateResultDesc(strOperateFailedResultDesc);
 				operationloginfo.setStrErrorInfo(strOperateFailedInfo);
 				operationloginfo.setOperateResult(OperResult.FAILED);
-				int iSno = this.addOperationInfo(operationloginfo);
-				operationloginfo.setIntegerSno(iSno);
-				this.updateOperationInfo(operationloginfo);
 			}
+			int iSno = this.addOperationInfo(operationloginfo);
+			operationloginfo.setIntegerSno(iSno);
+			this.updateOperationInfo(operationloginfo);
 
 		} catch (Exception e) {
 			logger.error("[security] cleanUpIllegalSession() Exception", e);
@@ -1140,18 +1137,15 @@ public class WebSvrSecurityImpl implements IWebSvrSecurity{
 					operationloginfo.setStrOperateResultDesc(strOperateSucessResultDesc);
 					operationloginfo.setStrErrorInfo(strOperateSuccessInfo);
 					operationloginfo.setOperateResult(OperResult.SUCCESS);
-					int iSno = this.addOperationInfo(operationloginfo);
-					operationloginfo.setIntegerSno(iSno);
-					this.updateOperationInfo(operationloginfo);
 				} else {
 					logger.info("[security] cleanUpOnlineByUsername() clean up user failed");
 					operationloginfo.setStrOperateResultDesc(strOperateFailedResultDesc);
 					operationloginfo.setStrErrorInfo(strOperateFailedInfo);
 					operationloginfo.setOperateResult(OperResult.FAILED);
-					int iSno = this.addOperationInfo(operationloginfo);
-					operationloginfo.setIntegerSno(iSno);
-					this.updateOperationInfo(operationloginfo);
 				}
+				int iSno = this.addOperationInfo(operationloginfo);
+				operationloginfo.setIntegerSno(iSno);
+				this.updateOperationInfo(operationloginfo);
 
 			} catch (Exception e) {
 				logger.error("[security] cleanUpOnlineByUsername() Exception", e);
